@@ -63,24 +63,33 @@ public class Constant {
     public static SharedPreferences pref;
 
 
+    /**
+     * Keeps the path of a server URL and takes its scheme, host and port from the "app.server"
+     * system property when that is set (e.g. http://127.0.0.1:8765), else keeps the URL as given.
+     */
+    static String server(String url) {
+        String base = System.getProperty("app.server");
+        return base == null ? url : url.replaceFirst("^https?://[^/]+", base);
+    }
+
     /* Bhuvan Pocket server url for authentication & sync*/
 
-    public static String exploreplaces = "https://app-server.example/pocketbhuvan/exploreplaces1.php";
-    public static String login = "https://app-server.example/pocketbhuvan/login.php";
-    public static String add_poi = "https://app-server.example/pocketbhuvan/uploadDetails.php";
-    public static String sync_submitted = "https://app-server.example/pocketbhuvan/submittedDetails.php";
-    public static String bhuvan_update = "https://app-server.example/pocketbhuvan/update.php";
-    public static String app_updates = "https://app-server.example/pocketbhuvan/app_updates.php";
-    public static String fcm_URL = "https://app-server.example/bhuvan_generic_app/fcm/device_token.php";
+    public static String exploreplaces = server("https://app-server.example/pocketbhuvan/exploreplaces1.php");
+    public static String login = server("https://app-server.example/pocketbhuvan/login.php");
+    public static String add_poi = server("https://app-server.example/pocketbhuvan/uploadDetails.php");
+    public static String sync_submitted = server("https://app-server.example/pocketbhuvan/submittedDetails.php");
+    public static String bhuvan_update = server("https://app-server.example/pocketbhuvan/update.php");
+    public static String app_updates = server("https://app-server.example/pocketbhuvan/app_updates.php");
+    public static String fcm_URL = server("https://app-server.example/bhuvan_generic_app/fcm/device_token.php");
 
 
 
     /* mapmyindia server url */
     private static String mapmyIndia_key = "YOUR_MAPMYINDIA_LICENSE_KEY";
 
-    public static String searchApi= "https://app-server.example/pocketbhuvan1/search.php?";
+    public static String searchApi= server("https://app-server.example/pocketbhuvan1/search.php?");
 
-    public static String mapmyIndia ="https://api.mapmyindia.com/v3?";
+    public static String mapmyIndia =server("https://api.mapmyindia.com/v3?");
 
     /**
      * Built once when the class is loaded. It depends on mapmyIndia and mapmyIndia_key being

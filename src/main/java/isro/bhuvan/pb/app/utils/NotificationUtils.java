@@ -1,0 +1,15 @@
+package isro.bhuvan.pb.app.utils;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public class NotificationUtils {
+
+    /**
+     * Removes every notification this app has posted.
+     */
+    public static void clearNotifications(Context context) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
+    }
+}
