@@ -235,7 +235,7 @@ public class MapActivity extends AppCompatActivity implements
     String date_time = "";
     int sno_count = 1;
     List<String> list_imagepath = new ArrayList<>();
-    private boolean mRequestingLocationUpdates = false;
+    private boolean mRequestingLocationUpdates = true;
     boolean click = true;
     private ArrayList<SearchResults> searchdata = new ArrayList<>();
     boolean proximity_clicked = false;
