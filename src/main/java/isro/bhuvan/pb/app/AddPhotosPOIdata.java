@@ -130,7 +130,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         spots_Dialog = new SpotsDialog(AddPhotosPOIdata.this, R.style.Custom);
 
         // The stored username is shown in the name field. It is replaced below by the "username"
-        // extra when extras are present, so the request sends the extra's value.
+        // extra when the extras carry one, so the request sends the extra's value.
         registered = pref.getBoolean("registered", false);
         username = pref.getString("username", "");
         Constant.print("cas login regi" + registered + "username" + username);
@@ -144,7 +144,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
             latitude = extras.getString("add_lat");
             longitude = extras.getString("add_lng");
             zoom = extras.getString("add_zoom");
-            username = extras.getString("username");
+            username = extras.getString("username", username);
 
             String r = extras.getString("remarks");
             String sub = extras.getString("subject");
