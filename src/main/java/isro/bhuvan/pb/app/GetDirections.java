@@ -733,6 +733,7 @@ public class GetDirections extends AppCompatActivity {
                             // directly.
                             if (search_values.size() > 5) {
                                 Constant.print("search values soize" + search_values.size());
+                                search_load_values.clear();
                                 for (int i = 0; i < search_values.size(); i++) {
                                     Constant.print("seeeeee values " + i);
                                     SearchResults sr=new SearchResults();
