@@ -1,7 +1,8 @@
 /*
  * Launcher screen. It shows the app name for a moment and then opens MapActivity. When it is
  * opened from a push notification, the "fcmtitle" and "fcmbody" extras are shown in a dialog
- * first, and the map opens once that dialog is closed.
+ * first, and the map opens once that dialog is closed. It also records the screen size in
+ * Constant.height and Constant.width, which the other screens size their views from.
  */
 package isro.bhuvan.pb.app;
 
@@ -11,9 +12,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+
+import isro.bhuvan.pb.app.utils.Constant;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -23,6 +27,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        Constant.height = metrics.heightPixels;
+        Constant.width = metrics.widthPixels;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getString("fcmtitle") != null) {

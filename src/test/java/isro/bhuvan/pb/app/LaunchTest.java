@@ -2,6 +2,7 @@ package isro.bhuvan.pb.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import isro.bhuvan.pb.app.utils.Constant;
 import java.time.Duration;
 
 /** S1; with -Dstart=true it is README's start command: it prints the screen and writes a screenshot. */
@@ -29,6 +32,7 @@ public class LaunchTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the screen size the other screens lay out from", Constant.height > 0 && Constant.width > 0);
 
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         assertNotNull(map.findViewById(R.id.toolbar));
