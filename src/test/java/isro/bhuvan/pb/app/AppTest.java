@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ public abstract class AppTest {
 
     @Before
     public void startFirebase() {
+        FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "isro.bhuvan.pb.app.firebaseinitprovider");
     }
 
