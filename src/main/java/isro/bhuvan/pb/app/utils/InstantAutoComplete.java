@@ -12,16 +12,8 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
  */
 public class InstantAutoComplete extends AppCompatAutoCompleteTextView {
 
-    public InstantAutoComplete(Context context) {
-        super(context);
-    }
-
     public InstantAutoComplete(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public InstantAutoComplete(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
