@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -36,7 +37,11 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startFirebase() {
+    public void startFirebase() throws Exception {
+        // Firebase keeps its topic store for the process, while each test's app has new preferences.
+        // It is dropped before Firebase starts: the messaging component, started with the app,
+        // fetches the store on a background thread at once.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "isro.bhuvan.pb.app.firebaseinitprovider");
     }

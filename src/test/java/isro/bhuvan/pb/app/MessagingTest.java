@@ -20,7 +20,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -92,8 +91,6 @@ public class MessagingTest extends AppTest {
 
     @Test
     public void newTokenIsSavedPostedAndAnnouncedToTheMap() throws Exception {
-        // Firebase keeps its topic store for the process; this test's app has new preferences.
-        ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
         MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         String token = "token-" + System.nanoTime();
         messaging.onNewToken(token);
