@@ -692,10 +692,12 @@ public class GetDirections extends AppCompatActivity {
                                 final BoundingBox boundingBox = BoundingBox.fromGeoPoints(pts);
                                 mapController.setZoom(10.0);
                                 // The fit to the bounding box is posted to run after layout,
-                                // because zoomToSpan needs the view's final size.
+                                // because zoomToSpan needs the view's final size. It first stops
+                                // setCenterPoint's animation, which would pull the centre back.
                                 mapview.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        mapController.stopAnimation(false);
                                         mapController.setCenter(boundingBox.getCenter());
                                         mapController.zoomToSpan(boundingBox.getLatitudeSpan(), boundingBox.getLongitudeSpan());
                                         mapview.invalidate();

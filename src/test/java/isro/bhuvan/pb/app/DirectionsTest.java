@@ -24,6 +24,8 @@ import isro.bhuvan.pb.app.db.DatabaseHelper;
 import isro.bhuvan.pb.app.pojo.SearchResults;
 
 import org.junit.Test;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
@@ -41,7 +43,7 @@ public class DirectionsTest extends AppTest {
 
     private static final String VIDISHA = "Vidisha , Vidisha , Madhya Pradesh";
 
-    /** D1: route with a via point drawn, destination saved, advices listed and paged, a tap marks an advice. */
+    /** D1: route with a via point drawn and kept in view, destination saved, advices listed and paged, a tap marks an advice. */
     @Test
     public void routeIsDrawnSavedAndListed() {
         GetDirections dir = route("Bhopal", "23.2599,77.4126", "Sanchi", "23.4793,77.7399", "Raisen", "23.3327,77.7824");
@@ -49,6 +51,11 @@ public class DirectionsTest extends AppTest {
         assertEquals(16, count(map, Polyline.class));
         assertEquals(List.of("Bhopal", "Sanchi", "Raisen", "Sanchi"), titles(map));
         assertEquals(List.of("Sanchi 23.4793,77.7399"), history());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<GeoPoint> route = new ArrayList<>();
+        for (Overlay o : map.getOverlays()) if (o instanceof Polyline) route.addAll(((Polyline) o).getActualPoints());
+        BoundingBox box = BoundingBox.fromGeoPoints(route);
+        assertTrue(map.getMapCenter() + " outside " + box, box.contains(map.getMapCenter()));
 
         dir.btn_list_loca_bottom_sheet.performClick();
         ListView advices = dir.lv_locattion;
