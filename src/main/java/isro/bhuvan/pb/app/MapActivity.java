@@ -286,6 +286,15 @@ public class MapActivity extends AppCompatActivity implements
         con = new Constant(this);
         con.context = this;
         String lati = "", lngi = "", prox_lati = "", prox_lngi = "";
+        checkLocationPermission();
+        if (map_location) {
+            latitude = Double.valueOf(lat);
+            longitude = Double.valueOf(lng);
+        } else {
+            latitude = 23.80;
+            longitude = 77.84;
+
+        }
         if (extras != null) {
             lati = extras.getString("lat");
             lngi = extras.getString("lng");
@@ -301,19 +310,10 @@ public class MapActivity extends AppCompatActivity implements
                 longitude = Double.valueOf(prox_lngi);
             }
         }
-        checkLocationPermission();
-        if (map_location) {
-            latitude = Double.valueOf(lat);
-            longitude = Double.valueOf(lng);
-        } else {
-            latitude = 23.80;
-            longitude = 77.84;
-
-        }
         Constant.print("lattt in main method after refresh" + latitude + "lng" + longitude);
         spots_Dialog = new SpotsDialog(this, R.style.Custom);
+        buildGoogleApiClient();
         if (checkPlayServices()) {
-            buildGoogleApiClient();
             createLocationRequest();
         }
 
@@ -568,7 +568,7 @@ public class MapActivity extends AppCompatActivity implements
             case PERMISSIONS_MULTIPLE_REQUEST:
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (!cameraPermission) {
+                    if (!cameraPermission && ActivityCompat.shouldShowRequestPermissionRationale(MapActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(MapActivity.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 PERMISSIONS_MULTIPLE_REQUEST);
@@ -673,7 +673,7 @@ public class MapActivity extends AppCompatActivity implements
             Constant.print("seaerchd ata else "+search_Data_);
         }
         Constant.print("gollow location after" + oMapLocationOverlay.isFollowLocationEnabled() + "lll::" + oMapLocationOverlay.isMyLocationEnabled() + "search" + search_Data_);
-        getPackageManager().setComponentEnabledSetting(new ComponentName(this, ConnectivityReceiver.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, ConnectivityReceiver.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
             startLocationUpdates();
             ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -715,7 +715,7 @@ public class MapActivity extends AppCompatActivity implements
         Constant.print("in dispaly loc");
         if ((ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(MapActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
-
+            return;
         }
         mLastLocation = LocationServices.FusedLocationApi
                 .getLastLocation(mGoogleApiClient);
@@ -798,7 +798,7 @@ public class MapActivity extends AppCompatActivity implements
         Constant.print("start updates");
         if ((ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(MapActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
-
+            return;
         }
 
         LocationServices.FusedLocationApi.requestLocationUpdates(
@@ -1471,7 +1471,7 @@ public class MapActivity extends AppCompatActivity implements
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
                     case TelephonyManager.NETWORK_TYPE_IDEN:
-                        break;
+                        return;
                     default:
                         return;
                 }
@@ -1532,7 +1532,7 @@ public class MapActivity extends AppCompatActivity implements
         Button btnNegative = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
         btnNegative.setTextColor(getResources().getColor(R.color.PrimaryColor));
         String dest_coorindates = latitude + "," + longitude;
-        String start_coorindates = lat + "," + lng;
+        String start_coorindates = mLastLocation != null ? mLastLocation.getLatitude() + "," + mLastLocation.getLongitude() : "";
         Constant.print("get directions start" + start_coorindates + "desttt::" + dest_coorindates);
         dir_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1681,6 +1681,7 @@ public class MapActivity extends AppCompatActivity implements
                             } else {
                                 Constant.print("osmmarker ooit is not there marker ssm" + String.valueOf(mMarkersHashMap) + "marker" + marker);
                                 infoMap(lati, lngi, alti);
+                                return true;
                             }
                         }
                     }
@@ -2280,11 +2281,11 @@ public class MapActivity extends AppCompatActivity implements
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 int total = 0;
-                int fLength = 1431692;
+                int fLength = c.getContentLength() > 0 ? c.getContentLength() : 1431692;
                 while ((len1 = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);
                     total += len1;
-                    int progress = (total * 100) / fLength;
+                    int progress = (int) (total * 100L / fLength);
                     publishProgress(progress);
                 }
                 fos.close();
@@ -2469,7 +2470,7 @@ public class MapActivity extends AppCompatActivity implements
                                     marker.setPosition(loc);
                                     marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                                     marker.setTitle(poi_name);
-                                    String marker_desc = null;
+                                    String marker_desc = "";
                                     if (state != null && state != "" && !state.isEmpty()) {
                                         marker_desc = "State : " + state;
                                     }
@@ -2885,7 +2886,7 @@ public class MapActivity extends AppCompatActivity implements
                     Constant.print("buffred data is :::::" + buffer);
 
                 }
-                // strip the JSONP callback name and its parentheses
+                // strip the JSONP callback name and the parentheses around its argument
                 int index = buffer.indexOf("rev_res");
                 if (index != -1) {
                     buffer.delete(index, index + 7);
@@ -2895,8 +2896,7 @@ public class MapActivity extends AppCompatActivity implements
                 String temp = "";
                 Constant.print("buffred data outtt is :::::" + buffer.toString());
                 temp = buffer.toString();
-                temp = temp.replace("(", "");
-                temp = temp.replace(")", "");
+                if (temp.startsWith("(") && temp.lastIndexOf(")") > 0) temp = temp.substring(1, temp.lastIndexOf(")"));
 
                 urlConnection.disconnect();
                 return temp;

@@ -1,10 +1,12 @@
 package isro.bhuvan.pb.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -55,6 +64,23 @@ public class LaunchTest extends AppTest {
             }
             System.out.println("Screenshot: target/screenshot.png");
         }
+    }
+
+    /** A device whose Play services are missing. */
+    @Implements(GooglePlayServicesUtilLight.class)
+    public static class NoPlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SERVICE_MISSING;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPlayServices.class)
+    public void withoutPlayServicesTheMapOffersTheInstall() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        assertFalse(map.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void print(View view, String indent) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,36 @@ public class LocationTest extends AppTest {
         assertFalse(second.isFinishing());
         assertEquals(28.6139, second.mapview.getMapCenter().getLatitude(), 0.001);
         assertEquals(77.2090, second.mapview.getMapCenter().getLongitude(), 0.001);
+
+        // Directions' back button passes a point, which wins over the saved one.
+        GetDirections directions = Robolectric.buildActivity(GetDirections.class).setup().get();
+        directions.findViewById(R.id.back_img).performClick();
+        MapActivity back = Robolectric.buildActivity(MapActivity.class, shadowOf(directions).getNextStartedActivity()).setup().get();
+        assertEquals(23.80, back.mapview.getMapCenter().getLatitude(), 0.001);
+        assertEquals(77.84, back.mapview.getMapCenter().getLongitude(), 0.001);
+    }
+
+    @Test
+    public void withoutPermissionsTheMapAsksOnceAndLocatesWhenGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        device.simulateLocation(fix(28.6139, 77.2090, 12));
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = controller.get();
+        assertEquals(MapActivity.MY_PERMISSIONS_REQUEST_LOCATION, shadowOf(map).getLastRequestedPermission().requestCode);
+        assertFalse(pref.getBoolean("map_loc", false));
+
+        // Storage denied for good: no new request follows the answer.
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        map.onRequestPermissionsResult(MapActivity.PERMISSIONS_MULTIPLE_REQUEST,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        controller.pause().resume();
+        device.simulateLocation(fix(28.6500, 77.2300, 30));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("28.65 , 77.23", map.latlng_center.getText().toString());
+        assertTrue(pref.getBoolean("map_loc", false));
     }
 
     @Test

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -116,6 +120,14 @@ public class MapControlsTest extends AppTest {
 
     @Test
     public void longPressAsksWhatIsHereAndOffersDirections() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("map_loc", true).putString("lat", "23.8").putString("lng", "77.84").commit();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.6139);
+        here.setLongitude(77.209);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         MapActivity map = open();
         float x = map.mapview.getWidth() / 2f, y = map.mapview.getHeight() / 2f;
         IGeoPoint p = map.mapview.getProjection().fromPixels((int) x, (int) y);
@@ -133,6 +145,7 @@ public class MapControlsTest extends AppTest {
         assertEquals("start", next.getStringExtra("actionfor"));
         assertEquals("Ganj Basoda, Vidisha, Madhya Pradesh", next.getStringExtra("destvalue"));
         assertEquals("23.8,77.84", next.getStringExtra("dest_coorindates"));
+        assertEquals("28.6139,77.209", next.getStringExtra("start_coorindates"));
     }
 
     @Test

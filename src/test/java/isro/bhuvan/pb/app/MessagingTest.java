@@ -70,6 +70,15 @@ public class MessagingTest extends AppTest {
     }
 
     @Test
+    public void notificationWithATitleAloneIsShown() {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "Flood alert");
+        receive(message);
+        assertEquals("Flood alert", notifications.getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
     public void dataPayloadPostsItsTitleAndBodyAndOnlyUnderData() {
         Bundle wrong = new Bundle();
         wrong.putString("title", "Flood");

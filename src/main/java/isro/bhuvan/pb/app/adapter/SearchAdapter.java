@@ -24,11 +24,8 @@ public class SearchAdapter  extends BaseAdapter
 {
 
     ArrayList<SearchResults> items = new ArrayList<SearchResults>();
-    /**
-     * Static, so every instance shares one inflater, and each new adapter overwrites it with its
-     * own activity's service.
-     */
-    private static LayoutInflater inflater = null;
+    /** The inflater of the adapter's own activity. */
+    private LayoutInflater inflater = null;
     int layoutResourceId;
     Activity myacActivity;
     private TextView text;

@@ -104,7 +104,7 @@ public class Constant {
     public static Context context;
 
     /**
-     * Holds the dialog most recently created by showProgressDialog or hideProgressDialog.
+     * Holds the dialog most recently shown by showProgressDialog; hideProgressDialog dismisses it.
      */
     public static SpotsDialog spots_Dialog;
 
@@ -135,8 +135,7 @@ public class Constant {
     }
 
     public void hideProgressDialog(){
-        spots_Dialog = new SpotsDialog(context);
-        spots_Dialog.dismiss();
+        if (spots_Dialog != null) spots_Dialog.dismiss();
     }
 
     /**
