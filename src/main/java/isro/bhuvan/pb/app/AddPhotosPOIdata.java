@@ -86,7 +86,8 @@ public class AddPhotosPOIdata extends AppCompatActivity {
     /**
      * These are static, so the capture target set in startCamera stays visible to onActivityResult
      * and AboutScreenData even when the activity instance is recreated while the camera app is in
-     * front.
+     * front. If the process itself is killed meanwhile, onCreate rebuilds them from the path kept
+     * by onSaveInstanceState.
      */
     public static File CurrentFile;
     public static Uri CurrentUri;
@@ -116,8 +117,9 @@ public class AddPhotosPOIdata extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && CurrentUri == null) setsFilePath(savedInstanceState.getString("sFilePath", ""));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.add_photos_poi);
 
         context = AddPhotosPOIdata.this;
@@ -338,6 +340,12 @@ public class AddPhotosPOIdata extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sFilePath", sFilePath);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
 
@@ -456,8 +464,8 @@ public class AddPhotosPOIdata extends AppCompatActivity {
     }
 
     /**
-     * Posts the photo file and the JSON in one request. Any exception leaves res unchanged, so a
-     * failure on a later submit can return the previous response.
+     * Posts the photo file and the JSON in one request. Any exception clears res, so a failure is
+     * never shown with an earlier response.
      */
     private class postSyncData extends AsyncTask<String, String, String> {
 
@@ -472,6 +480,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                res = null;
             }
 
             // A null response becomes an empty string. onPostExecute reads an empty string as a
@@ -542,6 +551,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddPhotosPOIdata.this, R.string.serverfailed, Toast.LENGTH_SHORT).show();
                 }
             } else {
 
@@ -554,18 +564,18 @@ public class AddPhotosPOIdata extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
+                                        // On an empty reply the screen goes back to the map in a
+                                        // fresh task once the user has read the alert.
+                                        Intent intent1 = new Intent(AddPhotosPOIdata.this, MapActivity.class);
+                                        intent1.setFlags(
+                                                Intent.FLAG_ACTIVITY_NEW_TASK |
+                                                        Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                        );
+                                        startActivity(intent1);
+                                        finish();
                                     }
                                 }).show();
-                // On an empty reply the screen goes back to the map in a fresh task. The alert
-                // above belongs to this activity, which finish() closes right away.
-                Intent intent1 = new Intent(AddPhotosPOIdata.this, MapActivity.class);
-                intent1.setFlags(
-                        Intent.FLAG_ACTIVITY_NEW_TASK |
-                                Intent.FLAG_ACTIVITY_CLEAR_TASK
-                );
                 hideProgressDialog();
-                startActivity(intent1);
-                finish();
             }
 
         }
@@ -734,16 +744,16 @@ public class AddPhotosPOIdata extends AppCompatActivity {
     }
 
     /**
-     * The request code and result code are not checked. Every result, including a cancelled
-     * capture, goes on to load CurrentUri. This assumes CurrentUri is non-null, which holds only
-     * after startCamera built a path.
+     * The request code is not checked. A cancelled capture records nothing; any other result goes
+     * on to load CurrentUri, which startCamera built (or onCreate restored).
      */
     @Override
     protected void onActivityResult(int aCST, int aResultCode, Intent data) {
+        if (aResultCode != RESULT_OK) return;
 
         System.out.println("path isss current" + CurrentUri);
         String str = CurrentUri.toString();
-        str = str.replace("file://", "");
+        str = Uri.decode(str.replace("file://", ""));
         image_path = CurrentUri.toString();
         // Registers the new file with the media scanner so it shows in the gallery. Then the
         // thumbnail is built.
@@ -767,14 +777,15 @@ public class AddPhotosPOIdata extends AppCompatActivity {
      * Scales to exactly 100x100 whatever the aspect ratio, then encodes as JPEG at quality 80.
      * This is only the preview; the full file at photo1_location is what gets uploaded.
      */
-    byte[] resizeImage(byte[] data) {
+    byte[] resizeImage(byte[] data) throws IOException {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inScaled = false;
         opts.inPurgeable = true;
 
-        // A null bitmap from unreadable bytes reaches createScaledBitmap unchecked.
+        // Unreadable bytes give no bitmap; the callers then keep no new thumbnail.
         Bitmap exist = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+        if (exist == null) throw new IOException("not an image");
         int width = 100;
         int height = 100;
         Bitmap scaled = Bitmap.createScaledBitmap(exist, width, height, true);
@@ -786,13 +797,12 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
 
     /**
-     * Turns the file URI back into a path. Only "%20" is decoded, so other escaped characters in
-     * the path stay escaped and the file may not be found.
+     * Turns the file URI back into a path, decoding every escaped character.
      */
     public void convertFile() {
         String str = CurrentUri.toString();
         str = str.replace("file://", "");
-        str = str.replace("%20", " ");
+        str = Uri.decode(str);
         File file = new File(str);
         // The path is stored even when the file is missing, so the submit check passes without an
         // existing photo.

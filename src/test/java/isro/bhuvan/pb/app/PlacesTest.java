@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -31,6 +32,7 @@ import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +197,12 @@ public class PlacesTest extends AppTest {
 
     /** The camera button; the run stands in for the camera app and puts a JPEG at EXTRA_OUTPUT. */
     private static void capture(AddPhotosPOIdata form) throws Exception {
+        Intent camera = camera(form, true);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Opens the camera; the file at EXTRA_OUTPUT gets a JPEG, or stays empty. */
+    private static Intent camera(AddPhotosPOIdata form, boolean jpeg) throws Exception {
         click(form, R.id.camera);
         Intent[] camera = new Intent[1];
         idleUntil(() -> (camera[0] = next(form)) != null);
@@ -203,9 +211,56 @@ public class PlacesTest extends AppTest {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366aa);
         try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            if (jpeg) photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
-        shadowOf(form).receiveResult(camera[0], Activity.RESULT_OK, null);
+        return camera[0];
+    }
+
+    /** The camera cancelled or leaving an empty file, the app killed behind it, the upload failing. */
+    @Test
+    public void addPlaceWhenCameraOrUploadFails() throws Exception {
+        signIn("surveyor");
+        Intent toForm = toForm();
+        ActivityController<AddPhotosPOIdata> controller = Robolectric.buildActivity(AddPhotosPOIdata.class, toForm).setup();
+        AddPhotosPOIdata form = controller.get();
+        setText(form, R.id.subject, "Lake view");
+        setText(form, R.id.remarks, "Boating");
+        setText(form, R.id.categg_loc__spin, "Entertainment");
+        Intent camera = camera(form, false);
+        new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        click(form, R.id.submit_loc_btn);
+        assertEquals("Kindly capture the photo", alert());
+
+        shadowOf(form).receiveResult(camera(form, false), Activity.RESULT_OK, null);
+        assertNull(form.capture_image.getDrawable());
+
+        // The process dies while the camera is in front; a new one gets the result.
+        camera(form, true);
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved);
+        AddPhotosPOIdata.CurrentUri = null;
+        AddPhotosPOIdata.CurrentFile = null;
+        AddPhotosPOIdata.sFilePath = "";
+        form = Robolectric.buildActivity(AddPhotosPOIdata.class, toForm).setup(saved).get();
+        form.onActivityResult(11, Activity.RESULT_OK, null);
+        assertNotNull(form.capture_image.getDrawable());
+
+        String upload = Constant.add_poi;
+        Constant.add_poi = "http://127.0.0.1:1/pocketbhuvan/uploadDetails.php";
+        try {
+            click(form, R.id.submit_loc_btn);
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Constant.add_poi = upload;
+        }
+        assertFalse(form.isFinishing());
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Server Connection failed Try again later", ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertEquals(MapActivity.class.getName(), next(form).getComponent().getClassName());
     }
 
     private static void submit(AddPhotosPOIdata form) {
@@ -222,7 +277,7 @@ public class PlacesTest extends AppTest {
     public void submittedDetailsListsTheUsersPlaces() throws Exception {
         File photo = File.createTempFile("place", ".jpg");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
-        String[][] places = {{"Shopping", "Market", "Busy", "28.65", "77.23"}, {"Transportation", "Bus stand", "New", "19.07", "72.87"}};
+        String[][] places = {{"Shopping", "Market", "Busy चौक", "28.65", "77.23"}, {"Transportation", "Bus stand", "New", "19.07", "72.87"}};
         for (String[] p : places) {
             new HttpConfig().postPhotoData(photo.getPath(), "{\"username\":\"reviewer\",\"name\":\"reviewer\",\"category\":\"" + p[0]
                     + "\",\"subject\":\"" + p[1] + "\",\"remarks\":\"" + p[2] + "\",\"lat\":\"" + p[3] + "\",\"lng\":\"" + p[4] + "\"}", Constant.add_poi);
