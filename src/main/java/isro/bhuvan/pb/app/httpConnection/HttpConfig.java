@@ -18,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -91,9 +92,9 @@ import org.apache.http.params.BasicHttpParams;
 	       Log.v(TAG,"After posting************ ");
 	       Log.v(TAG,"Response Code"+con.getResponseCode());
 	       
-	       // A 400 response is read from the normal input stream, which throws for that code, so
-	       // only codes up to 399 reach the reader; 401 and above use the error stream.
-	       if (con.getResponseCode()<=400)
+	       // Codes up to 399 are read from the normal input stream; 400 and above, whose body the
+	       // normal stream would not give, from the error stream.
+	       if (con.getResponseCode()<400)
 	       {
 	      	 is = con.getInputStream();	
 	       }
@@ -192,7 +193,7 @@ import org.apache.http.params.BasicHttpParams;
 	       Log.v(TAG,"After posting************ ");
 	       Log.v(TAG,"Response Code"+con.getResponseCode());
 	       
-	       if (con.getResponseCode()<=400)
+	       if (con.getResponseCode()<400)
 	       {
 	      	 is = con.getInputStream();	
 	       }
@@ -288,7 +289,7 @@ import org.apache.http.params.BasicHttpParams;
 			Constant.print("jsondata data"+content);
 			// The request has two parts, "data" with the text and "photo1" with the file, and the
 			// header below takes its multipart boundary from this entity.
-			StringBody cont = new StringBody(content);
+			StringBody cont = new StringBody(content != null ? content : "", Charset.forName("UTF-8"));
 			
 			
 			// text data and image parts
@@ -300,12 +301,6 @@ import org.apache.http.params.BasicHttpParams;
 		 	con.addRequestProperty(reqEntity.getContentType().getName(), reqEntity.getContentType().getValue()); //adding multipart content type header
 		 	
 			DataOutputStream outputStream = new DataOutputStream(con.getOutputStream());
-			
-			// These hand-written lines go to the stream before the entity, whose own boundary
-			// comes from the header above.
-			outputStream.writeBytes("--" + "*****" + "\r\n");
-			outputStream.writeBytes("Content-Disposition: form-data; name=\"\";filename=" + "\"" + bin +"\"" + "\r\n");
-			outputStream.writeBytes("\r\n");
 			
 			//byte length of the multipart entity
 			long binLength = reqEntity.getContentLength();
@@ -324,19 +319,11 @@ import org.apache.http.params.BasicHttpParams;
 					 reqEntity.writeTo(con.getOutputStream());
 					 Log.e("test multipartEntitty:","" + string);
 			
-					// Content is written again after the multipart body, so it appears once inside
-					// the "data" part and once more after it.
-					if (content != null) {
-						bufwriter.write(content);
-					} else {
-						bufwriter.write("");
-					}
-				
 			bufwriter.flush();
 			bufwriter.close();
 			Log.v(TAG,"After posting************ ");
 			Log.v(TAG,"Response Code"+con.getResponseCode());
-			if (con.getResponseCode() <= 400) {
+			if (con.getResponseCode() < 400) {
 				is = con.getInputStream();
 			} else {
 				is = con.getErrorStream();
