@@ -194,6 +194,7 @@ public class CasLogin extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), R.string.serverfailed, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.serverfailed, Toast.LENGTH_SHORT).show();

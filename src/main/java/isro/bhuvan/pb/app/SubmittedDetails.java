@@ -165,8 +165,8 @@ public class SubmittedDetails extends AppCompatActivity {
             if (result != null && result.length() > 0) {
                 databaselist.clear();
                 try {
-                    // If the reply is not a JSON array, the outer catch absorbs the error after
-                    // the list was cleared, and neither an adapter nor a toast is set.
+                    // If the reply is not a JSON array, the outer catch shows the server-failed
+                    // toast after the list was cleared.
                     JSONArray jsonArray = new JSONArray(result);
                     Constant.print("jsonattay sixe" + jsonArray.length());
                     if (jsonArray.length() > 0) {
@@ -216,6 +216,7 @@ public class SubmittedDetails extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.serverfailed, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.serverfailed, Toast.LENGTH_SHORT).show();
