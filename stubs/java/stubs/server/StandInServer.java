@@ -278,9 +278,9 @@ public class StandInServer {
         return obj("trips", trips);
     }
 
-    /** One trip a -> b: 7 legs along a gently bent line, one advice per leg plus the arrival. */
+    /** One trip a -> b: a leg per 2 km of the straight line (1 to 7) along a gently bent line, one advice per leg plus the arrival. */
     private static Object trip(double[] a, double[] b, String arrival) {
-        int legs = 7;
+        int legs = (int) Math.max(1, Math.min(7, Math.round(km(a, b) / 2)));
         double dLat = b[0] - a[0], dLng = b[1] - a[1];
         List<double[]> pts = new ArrayList<>();
         for (int i = 0; i <= legs; i++) {

@@ -43,9 +43,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,7 +297,7 @@ public class ChooseonMap extends AppCompatActivity {
         GeoPoint gp = new GeoPoint(lattitude, longitude);
         m.setPosition(gp);
         m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
-        DecimalFormat df = new DecimalFormat("#.#####");
+        DecimalFormat df = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.US));
         // "#.#####" keeps at most five decimals and drops trailing zeros, so 23.123456 becomes
         // "23.12346" and 77.5 stays "77.5". The text is parsed back so the title shows a double.
         double lat = Double.valueOf(df.format(lattitude));
@@ -379,7 +381,7 @@ public class ChooseonMap extends AppCompatActivity {
         layoutParams.gravity = Gravity.CENTER;
         int pixel = 5 * dialogWidth / 100;
         popup_Details.setPadding(pixel, 1, 1, 1);
-        DecimalFormat precision = new DecimalFormat("#.###");
+        DecimalFormat precision = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         // The popup rounds to three decimals, about 100 m of latitude. The unrounded strings are
         // still what gets passed to directions.
         double lat = Double.valueOf(precision.format(Double.valueOf(latitude)));

@@ -360,14 +360,9 @@ public class GetDirections extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 bottomSheetDialog.hide();
-                // With more than five advices the tapped position is looked up in search_values,
-                // not in the page the sheet shows. This works because the page is a copy of
-                // search_values' leading entries in the same order.
-                if(search_values.size()>5){
-                    search_values=search_values;
-                }else {
-                    search_values = search_load_values;
-                }
+                // The tapped position is looked up in search_values, not in the page the sheet
+                // shows. This works because the page is a copy of search_values' leading entries
+                // in the same order, or search_values itself with five advices or fewer.
                 Constant.print("searchlst"+search_values.get(position).getValue().toString()+"   "+search_values.get(position).getCo_ordinates().toString());
 
                 // Coordinates are stored as "lat,lng", so after splitting on the comma, part 0 is
@@ -666,10 +661,10 @@ public class GetDirections extends AppCompatActivity {
 
 
 
-                                // startPoint is the first advice of trip 0 and optpoint is the
-                                // first advice of trip 1. destPoint ends up as the last advice of
-                                // the current trip.
-                                if(j==0  && i == 0){
+                                // startPoint is the first advice of every trip but trip 1, and
+                                // optpoint is the first advice of trip 1. destPoint ends up as the
+                                // last advice of the current trip.
+                                if(j!=1  && i == 0){
                                     startPoint = new GeoPoint(Double.valueOf(lati), Double.valueOf(longi));
                                 }else if(j == 1 && i == 0){
                                     optpoint = new GeoPoint(Double.valueOf(lati),Double.valueOf(longi));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -229,8 +230,9 @@ public class Location_search_results extends AppCompatActivity {
                 // still handles them.
                 if (actionId == 6) {
                     Toast.makeText(Location_search_results.this, start.getText().toString(), Toast.LENGTH_SHORT).show();
-                    // The typed text is appended after "q=" as is, without URL encoding.
-                    search_url = Constant.searchApi + "q=" + start.getText().toString().toString();
+                    // The typed text is URL-encoded after "q=", so spaces, "&" and non-ASCII
+                    // letters reach the server as typed.
+                    search_url = Constant.searchApi + "q=" + Uri.encode(start.getText().toString().toString());
                     Constant.print("s value af" + search_url);
                     if (Connectivity.isConnected(getApplicationContext())) {
 

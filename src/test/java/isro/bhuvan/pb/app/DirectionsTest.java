@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** D1-D4: directions, place search, history and choose-on-map, through the app's own screens. */
 public class DirectionsTest extends AppTest {
@@ -141,6 +142,45 @@ public class DirectionsTest extends AppTest {
         assertEquals(List.of(VIDISHA, "Sanchi", "Ganj Basoda, Vidisha, Madhya Pradesh", "Sanchi"), titles(mapOf(done)));
         done.btn_list_loca_bottom_sheet.performClick();
         assertTrue(done.bottomSheetDialog.isShowing());
+    }
+
+    /** D2 and D1: a search in Hindi finds the place; its short route lists every advice and a tap marks one. */
+    @Test
+    public void hindiSearchGivesAShortRouteWhoseAdvicesCanBeTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Location_search_results.class)
+                .putExtra("actionfor", "start").putExtra("destvalue", "Bhopal").putExtra("dest_coorindates", "23.2599,77.4126");
+        Location_search_results search = Robolectric.buildActivity(Location_search_results.class, intent).setup().get();
+        search.start.setText("हबीबगंज");
+        search.start.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> search.searchlst.getAdapter() != null);
+        search.searchlst.performItemClick(null, 0, 0);
+        GetDirections dir = next(search, GetDirections.class);
+        assertEquals("23.2226,77.4368", dir.start_coorindates);
+        idleUntil(() -> dir.btn_list_loca_bottom_sheet.getVisibility() == View.VISIBLE);
+
+        dir.btn_list_loca_bottom_sheet.performClick();
+        assertEquals(3, dir.search_list_value_adapter.getCount());
+        dir.lv_locattion.performItemClick(null, 2, 2);
+        MapView map = mapOf(dir);
+        Marker marker = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
+        assertEquals(((SearchResults) dir.search_list_value_adapter.getItem(2)).getValue(), marker.getTitle());
+    }
+
+    /** D4 where the locale writes decimal commas: a tap still marks the point and shows its address. */
+    @Test
+    public void chooseOnMapUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent intent = directions(VIDISHA, "23.5251,77.8081", null, null, null, null)
+                    .setClass(RuntimeEnvironment.getApplication(), ChooseonMap.class).putExtra("actionfor", "dest");
+            ChooseonMap choose = Robolectric.buildActivity(ChooseonMap.class, intent).setup().get();
+            tap(mapOf(choose));
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(choose.popup_Details.getText().toString().startsWith("Ganj Basoda, Vidisha, Madhya Pradesh\nCo-ordinates : 23.8"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** D3: the history footer opens every entry, newest first; a tap fills the slot and returns. */
