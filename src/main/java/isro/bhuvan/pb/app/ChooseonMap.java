@@ -544,10 +544,9 @@ public class ChooseonMap extends AppCompatActivity {
                 }
                 Constant.print("buffred data outtt is :::::" + result.toString());
                 res = result.toString();
-                // Every bracket in the body is removed, not just the outer pair that wraps the
-                // callback, so what remains must parse as a bare JSON array.
-                res = res.replace("(", "");
-                res = res.replace(")", "");
+                // Only the outer pair of brackets that wraps the callback's payload is removed, so
+                // brackets inside the address text stay and what remains is a bare JSON array.
+                res = res.replaceFirst("^\\((.*)\\)", "$1");
                 urlConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -581,6 +580,7 @@ public class ChooseonMap extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server Connection failed Try again later", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Server Connection failed Try again later", Toast.LENGTH_SHORT).show();

@@ -765,6 +765,7 @@ public class GetDirections extends AppCompatActivity {
                     }
                 } catch(JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.serverfailed, Toast.LENGTH_SHORT).show();
                 }
             }else{
                 new AlertDialog.Builder(GetDirections.this)

@@ -570,7 +570,7 @@ public class Location_search_results extends AppCompatActivity {
             Constant.print("SQL exception in splash activity ::::");
         } finally {
             // If open() or rawQuery() throws before assignment, cur is still null at this point.
-            cur.close();
+            if (cur != null) cur.close();
             dh.close();
         }
     }
@@ -898,6 +898,7 @@ public class Location_search_results extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "No results or Server Connection failed Try again later", Toast.LENGTH_SHORT).show();
             }
             }else{
                 Toast.makeText(getApplicationContext(), "No results or Server Connection failed Try again later", Toast.LENGTH_SHORT).show();

@@ -25,9 +25,9 @@ public class SearchMoreHistoryAdapter  extends BaseAdapter
 {
     ArrayList<SearchResults> items = new ArrayList<SearchResults>();
     /**
-     * The static inflater is common to all instances and is replaced on every construction.
+     * Each adapter keeps the inflater of the Activity it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int layoutResourceId;
     Activity myacActivity;
     private TextView text;

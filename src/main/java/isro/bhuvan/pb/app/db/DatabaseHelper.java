@@ -77,10 +77,11 @@ public class DatabaseHelper {
     }
 
     /**
-     * Must be called before getDatabaseObj; each call builds a new helper and replaces the shared
-     * static handle.
+     * Must be called before getDatabaseObj; each call closes the previous helper, builds a new one
+     * and replaces the shared static handle.
      */
     public DatabaseHelper open() {
+        if (mydata != null) mydata.close();
         mydata = new Mydatabase(context, DB_NAME, null, DB_VERSION);
         sqldb = mydata.getWritableDatabase();
         return this;
