@@ -43,9 +43,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -295,7 +297,7 @@ public class ChooseonMap extends AppCompatActivity {
         GeoPoint gp = new GeoPoint(lattitude, longitude);
         m.setPosition(gp);
         m.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
-        DecimalFormat df = new DecimalFormat("#.#####");
+        DecimalFormat df = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.US));
         // "#.#####" keeps at most five decimals and drops trailing zeros, so 23.123456 becomes
         // "23.12346" and 77.5 stays "77.5". The text is parsed back so the title shows a double.
         double lat = Double.valueOf(df.format(lattitude));
@@ -379,7 +381,7 @@ public class ChooseonMap extends AppCompatActivity {
         layoutParams.gravity = Gravity.CENTER;
         int pixel = 5 * dialogWidth / 100;
         popup_Details.setPadding(pixel, 1, 1, 1);
-        DecimalFormat precision = new DecimalFormat("#.###");
+        DecimalFormat precision = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         // The popup rounds to three decimals, about 100 m of latitude. The unrounded strings are
         // still what gets passed to directions.
         double lat = Double.valueOf(precision.format(Double.valueOf(latitude)));
@@ -542,10 +544,9 @@ public class ChooseonMap extends AppCompatActivity {
                 }
                 Constant.print("buffred data outtt is :::::" + result.toString());
                 res = result.toString();
-                // Every bracket in the body is removed, not just the outer pair that wraps the
-                // callback, so what remains must parse as a bare JSON array.
-                res = res.replace("(", "");
-                res = res.replace(")", "");
+                // Only the outer pair of brackets that wraps the callback's payload is removed, so
+                // brackets inside the address text stay and what remains is a bare JSON array.
+                res = res.replaceFirst("^\\((.*)\\)", "$1");
                 urlConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -579,6 +580,7 @@ public class ChooseonMap extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Server Connection failed Try again later", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Server Connection failed Try again later", Toast.LENGTH_SHORT).show();
