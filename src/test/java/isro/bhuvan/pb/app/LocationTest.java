@@ -87,11 +87,11 @@ public class LocationTest extends AppTest {
         device.simulateLocation(fix(28.6139, 77.2090, 12));
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         MapActivity map = controller.get();
-        assertEquals(MapActivity.MY_PERMISSIONS_REQUEST_LOCATION, shadowOf(map).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertEquals(MapActivity.MY_PERMISSIONS_REQUEST_LOCATION, asked.requestCode);
         assertFalse(pref.getBoolean("map_loc", false));
 
         // Storage denied for good: no new request follows the answer.
-        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
         map.onRequestPermissionsResult(MapActivity.PERMISSIONS_MULTIPLE_REQUEST,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(map).getLastRequestedPermission());

@@ -67,13 +67,9 @@ public class MessagingTest extends AppTest {
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MapActivity.class, next).setup();
         assertEquals(0, notifications.size());
-    }
 
-    @Test
-    public void notificationWithATitleAloneIsShown() {
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "Flood alert");
+        // A title alone is shown too.
+        message.remove("gcm.n.body");
         receive(message);
         assertEquals("Flood alert", notifications.getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
