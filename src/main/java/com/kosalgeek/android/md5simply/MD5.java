@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 
 public final class MD5
 {
-    public static final String encrypt( String pla )
+    public static final String encrypt( String plainText )
     {
         String digest = "";
 
@@ -18,7 +18,7 @@ public final class MD5
         try
         {
             md5 = MessageDigest.getInstance( "MD5" );
-            md5.update( pla.getBytes() );
+            md5.update( plainText.getBytes() );
             byte[] bDigest = md5.digest();
 
             // Converting the bytes into hexadecimal

@@ -82,7 +82,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
     String username;
     String latitude, longitude;
-    String my_var;
+    String selectedCategory;
     /**
      * These are static, so the capture target set in startCamera stays visible to onActivityResult
      * and AboutScreenData even when the activity instance is recreated while the camera app is in
@@ -166,13 +166,13 @@ public class AddPhotosPOIdata extends AppCompatActivity {
                 if (file.exists()) {
 
                     try {
-                        byte[] y = FileUtils.readFileToByteArray(file.getAbsoluteFile());
+                        byte[] fileBytes = FileUtils.readFileToByteArray(file.getAbsoluteFile());
 
 
-                        byte[] b = resizeImage(y);
+                        byte[] thumbnailBytes = resizeImage(fileBytes);
                         // NO_WRAP keeps the encoded thumbnail on one line. setPhoto decodes it
                         // with DEFAULT, which also accepts unwrapped input.
-                        strFile = Base64.encodeToString(b, Base64.NO_WRAP);
+                        strFile = Base64.encodeToString(thumbnailBytes, Base64.NO_WRAP);
                     } catch (IOException e) {
                     }
 
@@ -191,11 +191,11 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         // "null,null". Validation only checks that it has text, so that text passes.
         latlngg_id.setText(latitude + "," + longitude);
 
-        final ArrayAdapter<String> stateadapter = new ArrayAdapter<String>(AddPhotosPOIdata.this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.category_spinner_value_addpoi));
+        final ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(AddPhotosPOIdata.this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.category_spinner_value_addpoi));
 
-        stateadapter
+        categoryAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        category.setAdapter(stateadapter);
+        category.setAdapter(categoryAdapter);
 
         // A threshold of 0 lets the drop-down list every category before anything is typed.
         category.setThreshold(0);
@@ -206,7 +206,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
                 Constant.print("enabled spinner_state::::::::::::::::::::::");
 
                 // Each touch clears the text so the whole list shows. The text watcher then resets
-                // my_var.
+                // selectedCategory.
                 category.setText("");
                 Constant.print("category is clicked and retrieved");
                 category.setEnabled(true);
@@ -222,11 +222,11 @@ public class AddPhotosPOIdata extends AppCompatActivity {
                 // On losing focus, any text that is not exactly one of the listed categories is
                 // cleared. The user can only keep a value chosen from the list.
                 if (!hasFocus) {
-                    String sta = category.getText().toString();
+                    String typedCategory = category.getText().toString();
                     ListAdapter adapter = category.getAdapter();
                     for (int i = 0; i < adapter.getCount(); i++) {
                         String temp = adapter.getItem(i).toString();
-                        if (sta.compareTo(temp) == 0) {
+                        if (typedCategory.compareTo(temp) == 0) {
                             return;
                         }
                     }
@@ -243,19 +243,19 @@ public class AddPhotosPOIdata extends AppCompatActivity {
                                     int position, long id) {
 
 
-                my_var = stateadapter.getItem(position).toString();
+                selectedCategory = categoryAdapter.getItem(position).toString();
 
             }
         });
 
 
-        // Any edit, including the clear on touch, drops the remembered selection. my_var is only
-        // non-null right after an item click.
+        // Any edit, including the clear on touch, drops the remembered selection.
+        // selectedCategory is only non-null right after an item click.
         category.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                my_var = null;
+                selectedCategory = null;
             }
 
             @Override
@@ -472,9 +472,9 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpConfig m = new HttpConfig();
+                HttpConfig httpConfig = new HttpConfig();
 
-                res = m.postPhotoData(photo1_location, finaldata, Constant.add_poi);
+                res = httpConfig.postPhotoData(photo1_location, finaldata, Constant.add_poi);
 
                 Constant.print("RESPONSE CODE ==========================>" + res);
 
@@ -514,10 +514,10 @@ public class AddPhotosPOIdata extends AppCompatActivity {
                     // message.
                     if (Status == 1) {
                         Constant.print("inside cas stat" + Status);
-                        String register_value = jObj.getString("image_status_value");
-                        int register = jObj.getInt("image_status_code");
+                        String imageStatusValue = jObj.getString("image_status_value");
+                        int imageStatusCode = jObj.getInt("image_status_code");
 
-                        if (register == 1) {
+                        if (imageStatusCode == 1) {
 
                             // Not cancelable, so the only way out is the button, which returns to
                             // the map and closes this screen.
@@ -542,7 +542,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
                         } else {
                             Toast.makeText(AddPhotosPOIdata.this,
-                                    register_value, Toast.LENGTH_SHORT).show();
+                                    imageStatusValue, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(AddPhotosPOIdata.this,
@@ -748,8 +748,8 @@ public class AddPhotosPOIdata extends AppCompatActivity {
      * on to load CurrentUri, which startCamera built (or onCreate restored).
      */
     @Override
-    protected void onActivityResult(int aCST, int aResultCode, Intent data) {
-        if (aResultCode != RESULT_OK) return;
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) return;
 
         System.out.println("path isss current" + CurrentUri);
         String str = CurrentUri.toString();
@@ -784,11 +784,11 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         opts.inPurgeable = true;
 
         // Unreadable bytes give no bitmap; the callers then keep no new thumbnail.
-        Bitmap exist = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-        if (exist == null) throw new IOException("not an image");
+        Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+        if (decoded == null) throw new IOException("not an image");
         int width = 100;
         int height = 100;
-        Bitmap scaled = Bitmap.createScaledBitmap(exist, width, height, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
 
         ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
         scaled.compress(Bitmap.CompressFormat.JPEG, 80, bos2);
@@ -810,11 +810,11 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         if (file.exists()) {
 
             try {
-                byte[] y = FileUtils.readFileToByteArray(file.getAbsoluteFile());
+                byte[] fileBytes = FileUtils.readFileToByteArray(file.getAbsoluteFile());
 
 
-                byte[] b = resizeImage(y);
-                strFile = Base64.encodeToString(b, Base64.NO_WRAP);
+                byte[] thumbnailBytes = resizeImage(fileBytes);
+                strFile = Base64.encodeToString(thumbnailBytes, Base64.NO_WRAP);
             } catch (IOException e) {
             }
 
@@ -836,10 +836,10 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         if (strFile != null && strFile != "") {
             byte b[] = Base64.decode(strFile, Base64.DEFAULT);
             Bitmap bmImage = BitmapFactory.decodeByteArray(b, 0, b.length);
-            int nh = (int) (80);
-            int nw = (int) (80);
+            int width = 80;
+            int height = 80;
 
-            myBitmap = Bitmap.createScaledBitmap(bmImage, nh, nw, true);
+            myBitmap = Bitmap.createScaledBitmap(bmImage, width, height, true);
 
             capture_image.setImageBitmap(myBitmap);
         }

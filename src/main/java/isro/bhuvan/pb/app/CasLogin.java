@@ -262,9 +262,9 @@ public class CasLogin extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Opens the registration page in whichever app handles VIEW for web links.
-                Intent ints = new Intent(Intent.ACTION_VIEW);
-                ints.setData(Uri.parse("https://bhuvan-cas1.nrsc.gov.in/WebClientProfile.php"));
-                startActivity(ints);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse("https://bhuvan-cas1.nrsc.gov.in/WebClientProfile.php"));
+                startActivity(browserIntent);
 
             }
         });

@@ -233,15 +233,15 @@ public class ChooseonMap extends AppCompatActivity {
             public boolean singleTapConfirmedHelper(GeoPoint p) {
                 Constant.print("map receiver listening " + p.getLatitude() + "  " + p.getLongitude());
                 // truncate the tapped coordinates to six decimal places
-                double lattitude_rounded = Math.pow(10, 6);
+                double factor = Math.pow(10, 6);
                 // Multiplying by 10^6 and casting to int truncates toward zero rather than
                 // rounding, so 23.1234567 becomes 23123456 and then 23.123456, and -12.3456789
                 // becomes -12.345678. The float cast keeps only about seven significant digits, so
                 // the stored value can differ slightly in the last place.
-                float j = (float) ((int) (p.getLatitude() * lattitude_rounded) / lattitude_rounded);
-                float k = (float) ((int) (p.getLongitude() * lattitude_rounded) / lattitude_rounded);
-                latitude = j;
-                longitude = k;
+                float truncatedLat = (float) ((int) (p.getLatitude() * factor) / factor);
+                float truncatedLng = (float) ((int) (p.getLongitude() * factor) / factor);
+                latitude = truncatedLat;
+                longitude = truncatedLng;
                 {
                     Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                     createMarker(latitude, longitude);
@@ -273,11 +273,11 @@ public class ChooseonMap extends AppCompatActivity {
             @Override
             public boolean singleTapConfirmedHelper(GeoPoint p) {
                 Constant.print("map receiver listening " + p.getLatitude() + "  " + p.getLongitude());
-                double lattitude_rounded = Math.pow(10, 6);
-                float j = (float) ((int) (p.getLatitude() * lattitude_rounded) / lattitude_rounded);
-                float k = (float) ((int) (p.getLongitude() * lattitude_rounded) / lattitude_rounded);
-                latitude = j;
-                ChooseonMap.this.longitude = k;
+                double factor = Math.pow(10, 6);
+                float truncatedLat = (float) ((int) (p.getLatitude() * factor) / factor);
+                float truncatedLng = (float) ((int) (p.getLongitude() * factor) / factor);
+                latitude = truncatedLat;
+                ChooseonMap.this.longitude = truncatedLng;
                 {
                     Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                     createMarker(latitude, ChooseonMap.this.longitude);
@@ -372,14 +372,14 @@ public class ChooseonMap extends AppCompatActivity {
         View view = initPopupVariable();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int dialogWidth = displaymetrics.widthPixels;
+        int screenWidth = displaymetrics.widthPixels;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The width is 90% of the screen and the padding is 5%. On a 1080 px wide screen that
         // gives 972 px and 54 px.
-        layoutParams.width = 90 * dialogWidth / 100;
+        layoutParams.width = 90 * screenWidth / 100;
         layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        int pixel = 5 * dialogWidth / 100;
+        int pixel = 5 * screenWidth / 100;
         popup_Details.setPadding(pixel, 1, 1, 1);
         DecimalFormat precision = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
         // The popup rounds to three decimals, about 100 m of latitude. The unrounded strings are
@@ -633,8 +633,8 @@ public class ChooseonMap extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONArray t_array = obj.getJSONArray("trips");
-                    int noroforadvice = t_array.length();
-                    for (int i = 0; i < noroforadvice; i++) {
+                    int tripCount = t_array.length();
+                    for (int i = 0; i < tripCount; i++) {
                         JSONObject obj1 = t_array.getJSONObject(i);
                         JSONArray adv_Arr = obj1.getJSONArray("advices");
                         int len = adv_Arr.length();

@@ -524,8 +524,8 @@ public class GetDirections extends AppCompatActivity {
     }
     private void setupMap() {
         // The events overlay receives taps through mapListener below.
-        MapEventsOverlay ms = new MapEventsOverlay(this.getBaseContext(), mapListener);
-        mapview.getOverlays().add(ms);
+        MapEventsOverlay eventsOverlay = new MapEventsOverlay(this.getBaseContext(), mapListener);
+        mapview.getOverlays().add(eventsOverlay);
         mapview.invalidate();
         mapview.setTileSource(Constant.getSourceTiles(this.getApplicationContext()));
         mapview.getOverlays().add(Constant.getMMITilesOverlay(this.getApplicationContext()));
@@ -699,31 +699,29 @@ public class GetDirections extends AppCompatActivity {
                                     }
                                 });
                             }
-                            Marker endMarker = new Marker(mapview);
                             Marker startMarker = new Marker(mapview);
-                            endMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.green_round, null));
-                            startMarker.setIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.round_red,null));
-                            endMarker.setAnchor(0.5f, 1.0f);
+                            Marker endMarker = new Marker(mapview);
+                            startMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.green_round, null));
+                            endMarker.setIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.round_red,null));
+                            startMarker.setAnchor(0.5f, 1.0f);
                             // In trip 1 the first-point marker is yellow and titled with the
                             // optional place. Otherwise it marks the start, titled startvalue.
                             if(j==1) {
-                                endMarker.setTitle(optvalue);
-                                endMarker.setPosition(optpoint);
+                                startMarker.setTitle(optvalue);
+                                startMarker.setPosition(optpoint);
                                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.yellow_round, null);
-                                endMarker.setIcon(drawable);
+                                startMarker.setIcon(drawable);
                             }else{
-                                endMarker.setTitle(startvalue);
-                                endMarker.setPosition(startPoint);
+                                startMarker.setTitle(startvalue);
+                                startMarker.setPosition(startPoint);
                             }
-                            endMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
-                            // The marker named startMarker actually marks the destination, at the
-                            // last advice point, with destvalue as its title.
-                            startMarker.setPosition(new GeoPoint(destPoint));
-                            startMarker.setAnchor(0.5f, 1.0f);
-                            startMarker.setTitle((destvalue));
                             startMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
-                            mapview.getOverlays().add(endMarker);
+                            endMarker.setPosition(new GeoPoint(destPoint));
+                            endMarker.setAnchor(0.5f, 1.0f);
+                            endMarker.setTitle((destvalue));
+                            endMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
                             mapview.getOverlays().add(startMarker);
+                            mapview.getOverlays().add(endMarker);
                             Constant.print("search_values" + search_values.size() + search_values.toString());
                             // Only the first five advices are loaded up front, and next is set to
                             // 5. With five or fewer, the adapter shows all of search_values

@@ -304,8 +304,8 @@ public class Location_search_results extends AppCompatActivity {
         Constant.print("query is" + DB_query);
         try {
             cur = dh.open().getDatabaseObj().rawQuery(DB_query, null);
-            int coordinates = cur.getColumnIndex("coordinates");
-            int value = cur.getColumnIndex("value");
+            int coordinatesIndex = cur.getColumnIndex("coordinates");
+            int valueIndex = cur.getColumnIndex("value");
             Constant.print("cuoni iss" + cur.getCount());
 
             // With an empty history no adapter or footer is attached, and the history list and
@@ -315,8 +315,8 @@ public class Location_search_results extends AppCompatActivity {
                 while (cur.moveToNext()) {
                     // trim() on a NULL column value would throw NullPointerException, which is not
                     // caught by the SQLException handler.
-                    String values = cur.getString(value).trim();
-                    String co_ordinates = cur.getString(coordinates).trim();
+                    String values = cur.getString(valueIndex).trim();
+                    String co_ordinates = cur.getString(coordinatesIndex).trim();
                     Constant.print("value" + values + "coordinates" + co_ordinates);
                     historylst.setVisibility(View.VISIBLE);
                     recentsearch_text.setVisibility(View.GONE);
@@ -453,23 +453,23 @@ public class Location_search_results extends AppCompatActivity {
                 });
 
 
-                SearchHistoryAdapter dadapter = new SearchHistoryAdapter(Location_search_results.this, R.layout.search_history_item, Historydata);
+                SearchHistoryAdapter historyAdapter = new SearchHistoryAdapter(Location_search_results.this, R.layout.search_history_item, Historydata);
                 historylst.setVisibility(View.VISIBLE);
                 recentsearch_text.setVisibility(View.GONE);
-                historylst.setAdapter(dadapter);
+                historylst.setAdapter(historyAdapter);
 
 
-                dadapter.notifyDataSetChanged();
+                historyAdapter.notifyDataSetChanged();
 
                 int seiz = Historydata.size();
                 Constant.print("seiz" + seiz + "const" + Constant.height + "calcc" + Constant.height * seiz / 100);
                 // The layout params are replaced before the height is computed. setDynamicHeight
                 // then overwrites params.height with the measured total.
-                LinearLayout.LayoutParams todo = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams historyParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                todo.gravity = Gravity.CENTER;
-                historylst.setLayoutParams(todo);
+                historyParams.gravity = Gravity.CENTER;
+                historylst.setLayoutParams(historyParams);
                 ListUtils.setDynamicHeight(historylst);
 
                 historylst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -734,10 +734,10 @@ public class Location_search_results extends AppCompatActivity {
                 for (int i = 0; i < jarr.length(); i++) {
                     JSONObject jobj = jarr.getJSONObject(i);
                     Constant.print("jobj search list is" + jobj);
-                    String b = null;
+                    String latLng = null;
                     // getString throws JSONException when a key is absent. One bad element aborts
                     // the loop, and the rows parsed before it are never shown.
-                    String c = jobj.getString("name");
+                    String name = jobj.getString("name");
                     String state = jobj.getString("state");
                     String dist = jobj.getString("dist");
                     JSONObject location = jobj.getJSONObject("location");
@@ -756,8 +756,8 @@ public class Location_search_results extends AppCompatActivity {
                     // The two parts are joined in reverse order. An input of "[77.2,28.6]" becomes
                     // "28.6,77.2", and that string is what GetDirections receives as the
                     // coordinates extra.
-                    b = coordinates[1]+","+coordinates[0];
-                    Constant.print("get directions start" + b);
+                    latLng = coordinates[1]+","+coordinates[0];
+                    Constant.print("get directions start" + latLng);
 
                     if (state == null || state == "") {
                         state = "";
@@ -766,19 +766,19 @@ public class Location_search_results extends AppCompatActivity {
                         dist = "";
                     }
 
-                    if (c == null || c == "") {
-                        c = "";
+                    if (name == null || name == "") {
+                        name = "";
                     }
-                    Constant.print("state = " + state + "dist = " + dist + "values = " + c);
+                    Constant.print("state = " + state + "dist = " + dist + "values = " + name);
                     // Each row is shown as "name , dist , state". For example, "Agra , Agra ,
                     // Uttar Pradesh".
-                    search_data = c + " , " + dist + " , " + state;
+                    search_data = name + " , " + dist + " , " + state;
 
 
-                    Constant.print("values from location search api = "+search_data+"coordinates = "+b);
+                    Constant.print("values from location search api = "+search_data+"coordinates = "+latLng);
                     SearchResults s = new SearchResults();
                     s.setValue(search_data.toString());
-                    s.setCo_ordinates(b.toString());
+                    s.setCo_ordinates(latLng.toString());
                     searchdata.add(s);
                 }
                 // A new adapter is created for every search rather than the existing one being

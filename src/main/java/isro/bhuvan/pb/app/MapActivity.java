@@ -415,7 +415,7 @@ public class MapActivity extends AppCompatActivity implements
         // Add actions to quick action dialog
         quickAction.addActionItem(satItem);
         quickAction.addActionItem(vecItem);
-        // Set listener for action exp_item clicked
+        // Set listener for action item clicked
 
         quickAction
                 .setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -567,8 +567,8 @@ public class MapActivity extends AppCompatActivity implements
         switch (requestCode) {
             case PERMISSIONS_MULTIPLE_REQUEST:
                 if (grantResults.length > 0) {
-                    boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (!cameraPermission && ActivityCompat.shouldShowRequestPermissionRationale(MapActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (!storagePermission && ActivityCompat.shouldShowRequestPermissionRationale(MapActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(MapActivity.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 PERMISSIONS_MULTIPLE_REQUEST);
@@ -1237,17 +1237,17 @@ public class MapActivity extends AppCompatActivity implements
         exploreRequest.setZoomlevel(zoom);
         exploreRequest.setCategory(values);
 
-        String getResult = new Gson().toJson(exploreRequest);
-        Constant.print("explore dataaa::" + getResult.toString());
-        return getResult;
+        String json = new Gson().toJson(exploreRequest);
+        Constant.print("explore dataaa::" + json.toString());
+        return json;
     }
 
     private String formVersionJson(String version) {
-        VersionRequest exploreRequest = new VersionRequest();
-        exploreRequest.setVersion(version);
-        String getResult = new Gson().toJson(exploreRequest);
-        Constant.print("version dataaa::" + getResult.toString());
-        return getResult;
+        VersionRequest versionRequest = new VersionRequest();
+        versionRequest.setVersion(version);
+        String json = new Gson().toJson(versionRequest);
+        Constant.print("version dataaa::" + json.toString());
+        return json;
     }
 
     public void toggleBottomSheet() {
@@ -1529,8 +1529,8 @@ public class MapActivity extends AppCompatActivity implements
         alert.setCancelable(false);
         Button dir_btn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         dir_btn.setPadding(0, 0, 20, 0);
-        Button btnNegative = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
-        btnNegative.setTextColor(getResources().getColor(R.color.PrimaryColor));
+        Button closeButton = alert.getButton(DialogInterface.BUTTON_NEUTRAL);
+        closeButton.setTextColor(getResources().getColor(R.color.PrimaryColor));
         String dest_coorindates = latitude + "," + longitude;
         String start_coorindates = mLastLocation != null ? mLastLocation.getLatitude() + "," + mLastLocation.getLongitude() : "";
         Constant.print("get directions start" + start_coorindates + "desttt::" + dest_coorindates);
@@ -1547,7 +1547,7 @@ public class MapActivity extends AppCompatActivity implements
                 finish();
             }
         });
-        btnNegative.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
@@ -1581,15 +1581,15 @@ public class MapActivity extends AppCompatActivity implements
     private View initPopupVariable() {
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View gpsStatusContentView = null;
+        View popupView = null;
         try {
-            gpsStatusContentView = inflater.inflate(R.layout.popup_text_value, null, false);
+            popupView = inflater.inflate(R.layout.popup_text_value, null, false);
 
         } catch (InflateException ex) {
         }
 
-        popup_Details = (TextView) gpsStatusContentView.findViewById(R.id.popup_Details);
-        return gpsStatusContentView;
+        popup_Details = (TextView) popupView.findViewById(R.id.popup_Details);
+        return popupView;
     }
 
     private void createMarker(double lati, double lngi, double alti) {
@@ -2091,11 +2091,11 @@ public class MapActivity extends AppCompatActivity implements
         return true;
     }
 
-    private void callSearchValue(String newText) {
+    private void callSearchValue(String query) {
 
-        Constant.print("new text" + newText);
-        search_url = Constant.searchApi + "q=" + Uri.encode(newText);
-        search_Valuee = newText;
+        Constant.print("new text" + query);
+        search_url = Constant.searchApi + "q=" + Uri.encode(query);
+        search_Valuee = query;
         if (Connectivity.isConnected(getApplicationContext())) {
             showProgressDialog();
             new postSearchData().execute();
@@ -2194,8 +2194,8 @@ public class MapActivity extends AppCompatActivity implements
     public void onClick(View v) {
     }
 
-    void OpenNewVersion(String location, Uri path) {
-        File file = new File(location);
+    void OpenNewVersion(String apkPath, Uri fileUri) {
+        File file = new File(apkPath);
         if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri = FileProvider.getUriForFile(this, "isro.bhuvan.pb.app" + ".provider", file);
             Intent install = new Intent(Intent.ACTION_VIEW);
@@ -2204,12 +2204,12 @@ public class MapActivity extends AppCompatActivity implements
             install.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
             install.setData(apkUri);
             startActivity(install);
-            Constant.print("if ::" + path.getPath());
+            Constant.print("if ::" + fileUri.getPath());
         } else {
-            Intent promptInstall = new Intent(Intent.ACTION_VIEW).setDataAndType(path, "application/vnd.android.package-archive");
+            Intent promptInstall = new Intent(Intent.ACTION_VIEW).setDataAndType(fileUri, "application/vnd.android.package-archive");
             promptInstall.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(promptInstall);
-            Constant.print("if else::" + path.getPath());
+            Constant.print("if else::" + fileUri.getPath());
         }
     }
 
@@ -2255,16 +2255,16 @@ public class MapActivity extends AppCompatActivity implements
         @Override
         protected Boolean doInBackground(String... arg0) {
             Boolean flag = false;
-            String path = arg0[0];
-            String file_url = arg0[1];
+            String downloadUrl = arg0[0];
+            String fileName = arg0[1];
             try {
-                URL url = new URL(path);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.setRequestMethod("GET");
-                c.setDoOutput(true);
-                c.connect();
-                String PATH = Constant.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/";
-                File file = new File(PATH);
+                URL url = new URL(downloadUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(true);
+                connection.connect();
+                String downloadDir = Constant.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/";
+                File file = new File(downloadDir);
                 file.mkdirs();
                 File outputFile = new File(file, arg0[1]);
                 if (!isInsideFolder(file, outputFile)) {
@@ -2273,15 +2273,15 @@ public class MapActivity extends AppCompatActivity implements
                 if (outputFile.exists()) {
                     outputFile.delete();
                 }
-                String pas = PATH + arg0[1];
-                Uri android = Uri.parse("file://" + pas);
-                Constant.print("uri::" + android.getPath() + "destt:" + pas + "filebaw::" + "file://");
+                String apkPath = downloadDir + arg0[1];
+                Uri apkFileUri = Uri.parse("file://" + apkPath);
+                Constant.print("uri::" + apkFileUri.getPath() + "destt:" + apkPath + "filebaw::" + "file://");
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
+                InputStream is = connection.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 int total = 0;
-                int fLength = c.getContentLength() > 0 ? c.getContentLength() : 1431692;
+                int fLength = connection.getContentLength() > 0 ? connection.getContentLength() : 1431692;
                 while ((len1 = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);
                     total += len1;
@@ -2291,7 +2291,7 @@ public class MapActivity extends AppCompatActivity implements
                 fos.close();
                 is.close();
                 flag = true;
-                OpenNewVersion(pas, android);
+                OpenNewVersion(apkPath, apkFileUri);
             } catch (Exception e) {
                 Log.e("TAG", "Update Error: " + e.getMessage());
                 flag = false;
@@ -2309,8 +2309,8 @@ public class MapActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpConfig sh = new HttpConfig();
-                res = sh.doPost(formVersion, Constant.app_updates);
+                HttpConfig httpConfig = new HttpConfig();
+                res = httpConfig.doPost(formVersion, Constant.app_updates);
             } catch (Exception e) {
                 res = null;
             }
@@ -2373,8 +2373,8 @@ public class MapActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... params) {
             try {
-                HttpConfig sh = new HttpConfig();
-                res = sh.doPost(explore_data, Constant.exploreplaces);
+                HttpConfig httpConfig = new HttpConfig();
+                res = httpConfig.doPost(explore_data, Constant.exploreplaces);
                 String data = res.toString();
                 return data;
             } catch (Exception e) {
@@ -2451,17 +2451,17 @@ public class MapActivity extends AppCompatActivity implements
                         mapview.invalidate();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
-                                JSONObject user = jsonArray.getJSONObject(i);
-                                String district = user.getString("dist_nme").trim();
-                                String state = user.getString("stt_nme").trim();
-                                String city = user.getString("city_nme").trim();
-                                String area = user.getString("loc_nme").trim();
-                                String pincode = user.getString("pin").trim();
-                                String cat_desc = user.getString("cat_dec").trim();
-                                String category = user.getString("groupname").trim();
-                                String lati = user.getString("lat").trim();
-                                String lngi = user.getString("lng").trim();
-                                String poi_name = user.getString("value").trim();
+                                JSONObject poi = jsonArray.getJSONObject(i);
+                                String district = poi.getString("dist_nme").trim();
+                                String state = poi.getString("stt_nme").trim();
+                                String city = poi.getString("city_nme").trim();
+                                String area = poi.getString("loc_nme").trim();
+                                String pincode = poi.getString("pin").trim();
+                                String cat_desc = poi.getString("cat_dec").trim();
+                                String category = poi.getString("groupname").trim();
+                                String lati = poi.getString("lat").trim();
+                                String lngi = poi.getString("lng").trim();
+                                String poi_name = poi.getString("value").trim();
                                 if (poi_name != null) {
                                     Marker marker = new Marker(mapview);
                                     double latii = Double.valueOf(lati);
@@ -2918,8 +2918,8 @@ public class MapActivity extends AppCompatActivity implements
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject user = jsonArray.getJSONObject(i);
-                        String address = user.getString("formatted_address");
+                        JSONObject place = jsonArray.getJSONObject(i);
+                        String address = place.getString("formatted_address");
                         if (address != null) {
                             GeoPoint loc = new GeoPoint(latitude, longitude);
                             mMarkersHashMap.put(loc, address);

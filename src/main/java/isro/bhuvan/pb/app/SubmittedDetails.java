@@ -122,13 +122,13 @@ public class SubmittedDetails extends AppCompatActivity {
      * its default when Gson serialises it.
      */
     private String formJson() {
-        AddPOIRequest data = new AddPOIRequest();
+        AddPOIRequest request = new AddPOIRequest();
 
-        data.setUsername(username);
+        request.setUsername(username);
 
 
         Gson gson = new Gson();
-        String json = gson.toJson(data);
+        String json = gson.toJson(request);
 
         return json;
     }

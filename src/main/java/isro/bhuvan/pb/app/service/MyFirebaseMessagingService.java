@@ -44,10 +44,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     
     /**
-     * generated_token is written by sendRegistrationToServer before postData starts and is read by
+     * tokenJson is written by sendRegistrationToServer before postData starts and is read by
      * its background thread. res holds the last server reply.
      */
-    String res, generated_token;
+    String res, tokenJson;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Constant.print("token to server is:" + token);
 
         /* web service call to store generated token value */
-        generated_token = formJson(token);
+        tokenJson = formJson(token);
 
         if (Connectivity.isConnected(getApplicationContext())){
             new postData().execute();
@@ -207,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 HttpConfig httpConfig = new HttpConfig();
 
                 /* http post to store the device token */
-                res = httpConfig.doPost(generated_token, Constant.fcm_URL);
+                res = httpConfig.doPost(tokenJson, Constant.fcm_URL);
                 Constant.print("RESPONSE CODE ==========================>" + res);
 
 

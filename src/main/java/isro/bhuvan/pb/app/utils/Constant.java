@@ -210,8 +210,8 @@ public class Constant {
      * value.
      */
     public static void requestPermission(Activity activity, String permission) {
-        int coarseLocation = ContextCompat.checkSelfPermission(activity, permission);
-        if (coarseLocation != PackageManager.PERMISSION_GRANTED) {
+        int permissionState = ContextCompat.checkSelfPermission(activity, permission);
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
                     new String[]{permission},
