@@ -541,8 +541,8 @@ public class GetDirections extends AppCompatActivity {
             // then 23.123456, before the float cast rounds it further.
             float lati = (float) ((int) (p.getLatitude() * factor) / factor);
             float lngi = (float) ((int) (p.getLongitude() * factor) / factor);
-            latitude = (double) lati;
-            longitude = (double) lngi;
+            latitude = lati;
+            longitude = lngi;
             Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
 
             return false;

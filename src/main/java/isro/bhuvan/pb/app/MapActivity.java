@@ -1322,9 +1322,9 @@ public class MapActivity extends AppCompatActivity implements
                 float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                 float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                 float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                altitude = (double) alt;
-                latitude = (double) lat;
-                longitude = (double) lng;
+                altitude = alt;
+                latitude = lat;
+                longitude = lng;
 
                 Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                 latlng_center.setText(lat + " , " + lng);
@@ -1345,16 +1345,16 @@ public class MapActivity extends AppCompatActivity implements
                 float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                 float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                 float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                altitude = (double) alt;
-                latitude = (double) lat;
-                longitude = (double) lng;
+                altitude = alt;
+                latitude = lat;
+                longitude = lng;
 
                 Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                 if (!proximity_clicked) {
                     createMarker(latitude, longitude, alt);
                 } else {
-                    latitude = (double) lat;
-                    longitude = (double) lng;
+                    latitude = lat;
+                    longitude = lng;
                     altitude = alt;
                 }
 
@@ -1605,9 +1605,9 @@ public class MapActivity extends AppCompatActivity implements
                 float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                 float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                 float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                altitude = (double) alt;
-                latitude = (double) lat;
-                longitude = (double) lng;
+                altitude = alt;
+                latitude = lat;
+                longitude = lng;
 
                 Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                 latlng_center.setText(lat + " , " + lng);
@@ -1627,16 +1627,16 @@ public class MapActivity extends AppCompatActivity implements
                 float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                 float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                 float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                altitude = (double) alt;
-                latitude = (double) lat;
-                longitude = (double) lng;
+                altitude = alt;
+                latitude = lat;
+                longitude = lng;
 
                 Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                 if (!proximity_clicked) {
                     createMarker(latitude, longitude, alt);
                 } else {
-                    latitude = (double) lat;
-                    longitude = (double) lng;
+                    latitude = lat;
+                    longitude = lng;
                     altitude = alt;
                 }
 
@@ -2124,11 +2124,11 @@ public class MapActivity extends AppCompatActivity implements
                 int width = mToolbar.getWidth() -
                         (containsOverflow ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) -
                         ((getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * numberOfMenuIcon) / 2);
-                Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(mToolbar, isRtl(getResources()) ? mToolbar.getWidth() - width : width, mToolbar.getHeight() / 2, 0.0f, (float) width);
+                Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(mToolbar, isRtl(getResources()) ? mToolbar.getWidth() - width : width, mToolbar.getHeight() / 2, 0.0f, width);
                 createCircularReveal.setDuration(250);
                 createCircularReveal.start();
             } else {
-                TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) (-mToolbar.getHeight()), 0.0f);
+                TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, -mToolbar.getHeight(), 0.0f);
                 translateAnimation.setDuration(220);
                 mToolbar.clearAnimation();
                 mToolbar.startAnimation(translateAnimation);
@@ -2138,7 +2138,7 @@ public class MapActivity extends AppCompatActivity implements
                 int revealX = mToolbar.getWidth() -
                         (containsOverflow ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) -
                         ((getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * numberOfMenuIcon) / 2);
-                Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(mToolbar, isRtl(getResources()) ? mToolbar.getWidth() - revealX : revealX, mToolbar.getHeight() / 2, (float) revealX, 0.0f);
+                Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(mToolbar, isRtl(getResources()) ? mToolbar.getWidth() - revealX : revealX, mToolbar.getHeight() / 2, revealX, 0.0f);
                 createCircularReveal.setDuration(250);
                 createCircularReveal.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationEnd(Animator animator) {
@@ -2151,7 +2151,7 @@ public class MapActivity extends AppCompatActivity implements
                 createCircularReveal.start();
             } else {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-                TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-mToolbar.getHeight()));
+                TranslateAnimation translateAnimation2 = new TranslateAnimation(0.0f, 0.0f, 0.0f, -mToolbar.getHeight());
                 AnimationSet animationSet = new AnimationSet(true);
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.addAnimation(translateAnimation2);
@@ -2407,9 +2407,9 @@ public class MapActivity extends AppCompatActivity implements
                                 float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                                 float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                                 float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                                altitude = (double) alt;
-                                latitude = (double) lat;
-                                longitude = (double) lng;
+                                altitude = alt;
+                                latitude = lat;
+                                longitude = lng;
 
                                 Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                                 latlng_center.setText(lat + " , " + lng);
@@ -2429,16 +2429,16 @@ public class MapActivity extends AppCompatActivity implements
                                 float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                                 float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                                 float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                                altitude = (double) alt;
-                                latitude = (double) lat;
-                                longitude = (double) lng;
+                                altitude = alt;
+                                latitude = lat;
+                                longitude = lng;
 
                                 Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                                 if (!proximity_clicked) {
                                     createMarker(latitude, longitude, alt);
                                 } else {
-                                    latitude = (double) lat;
-                                    longitude = (double) lng;
+                                    latitude = lat;
+                                    longitude = lng;
                                     altitude = alt;
                                 }
 
@@ -2718,9 +2718,9 @@ public class MapActivity extends AppCompatActivity implements
                                     float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                                     float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                                     float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                                    altitude = (double) alt;
-                                    latitude = (double) lat;
-                                    longitude = (double) lng;
+                                    altitude = alt;
+                                    latitude = lat;
+                                    longitude = lng;
 
                                     Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                                     latlng_center.setText(lat + " , " + lng);
@@ -2740,16 +2740,16 @@ public class MapActivity extends AppCompatActivity implements
                                     float lat = (float) (((int) (p.getLatitude() * multiple)) / multiple);
                                     float lng = (float) (((int) (p.getLongitude() * multiple)) / multiple);
                                     float alt = (float) (((int) (p.getAltitude() * multiple)) / multiple);
-                                    altitude = (double) alt;
-                                    latitude = (double) lat;
-                                    longitude = (double) lng;
+                                    altitude = alt;
+                                    latitude = lat;
+                                    longitude = lng;
 
                                     Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
                                     if (!proximity_clicked) {
                                         createMarker(latitude, longitude, alt);
                                     } else {
-                                        latitude = (double) lat;
-                                        longitude = (double) lng;
+                                        latitude = lat;
+                                        longitude = lng;
                                         altitude = alt;
                                     }
 

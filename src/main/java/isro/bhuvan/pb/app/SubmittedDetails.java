@@ -73,7 +73,7 @@ public class SubmittedDetails extends AppCompatActivity {
         // Falls back to an empty string when no username has been stored, and the request is still
         // sent with that value.
         username = pref.getString("username", "");
-        spots_Dialog = (SpotsDialog) new SpotsDialog(SubmittedDetails.this, R.style.Custom);
+        spots_Dialog = new SpotsDialog(SubmittedDetails.this, R.style.Custom);
         listView = (ListView) findViewById(R.id.submitted_listView);
 
 
