@@ -502,9 +502,8 @@ public class AddPhotosPOIdata extends AppCompatActivity {
             hideProgressDialog();
             if (reslt != null && reslt.length() > 0) {
                 try {
-                    JSONObject jObj = null;
+                    JSONObject jObj = new JSONObject(reslt);
 
-                    jObj = new JSONObject(reslt);
                     String status_message = jObj.getString("status_value");
                     int Status = jObj.getInt("status");
                     Constant.print("stat" + Status);

@@ -226,8 +226,7 @@ public class CasLogin extends AppCompatActivity {
         request.setUsername(user);
 
         Gson gson = new Gson();
-        String json = gson.toJson(request);
-        return json;
+        return gson.toJson(request);
     }
 
     private void showProgressDialog() {

@@ -674,17 +674,16 @@ public class ChooseonMap extends AppCompatActivity {
                                 }
                             });
                             mapview.getOverlayManager().add(polyline);
-                            BoundingBox boundingBox = BoundingBox.fromGeoPoints(pts);
+                            final BoundingBox boundingBox = BoundingBox.fromGeoPoints(pts);
                             mapController.setZoom(12.0);
-                            final BoundingBox finalBoundingBox = boundingBox;
                             // The fit is posted to run after layout because zoomToSpan needs the
                             // view to have its size. The last posted bounding box, which covers
                             // the whole trip, decides the final view.
                             mapview.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mapController.setCenter(finalBoundingBox.getCenter());
-                                    mapController.zoomToSpan(finalBoundingBox.getLatitudeSpan(), finalBoundingBox.getLongitudeSpan());
+                                    mapController.setCenter(boundingBox.getCenter());
+                                    mapController.zoomToSpan(boundingBox.getLatitudeSpan(), boundingBox.getLongitudeSpan());
                                     mapview.invalidate();
                                 }
                             });

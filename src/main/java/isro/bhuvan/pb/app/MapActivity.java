@@ -929,10 +929,8 @@ public class MapActivity extends AppCompatActivity implements
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        Constant.width = width;
-        Constant.height = height;
+        Constant.width = metrics.widthPixels;
+        Constant.height = metrics.heightPixels;
         mLayoutOptions = (LinearLayout) findViewById(R.id.ll_map_draw_options);
         btnBottomSheet = (Button) findViewById(R.id.btn_bottom_sheet);
         btnBottomSheet.setBackgroundColor(android.R.color.transparent);
@@ -1734,8 +1732,7 @@ public class MapActivity extends AppCompatActivity implements
                         String choose_img_path = getPathFromURI(selectedImageUri);
                         Log.i("TAG", "Image Path : " + choose_img_path);
                         File localgallpath = new File(choose_img_path);
-                        boolean exists = localgallpath.exists();
-                        if (exists) {
+                        if (localgallpath.exists()) {
                             try {
                                 byte[] gallByte = FileUtils.readFileToByteArray(localgallpath.getAbsoluteFile());
 
@@ -1865,8 +1862,7 @@ public class MapActivity extends AppCompatActivity implements
         Constant.print("count iaaa" + navigation.getHeaderCount());
 
         View hView = navigation.inflateHeaderView(R.layout.navigation_header);
-        TextView bhuvan_version = (TextView) hView.findViewById(R.id.bhuvan_version);
-        app_bhuvan_version = bhuvan_version;
+        app_bhuvan_version = (TextView) hView.findViewById(R.id.bhuvan_version);
         try {
             PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
@@ -2375,8 +2371,7 @@ public class MapActivity extends AppCompatActivity implements
             try {
                 HttpConfig httpConfig = new HttpConfig();
                 res = httpConfig.doPost(explore_data, Constant.exploreplaces);
-                String data = res.toString();
-                return data;
+                return res.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2541,8 +2536,7 @@ public class MapActivity extends AppCompatActivity implements
 
                                     mapview.invalidate();
                                 } else {
-                                    Context context = Constant.context;
-                                    new AlertDialog.Builder(context)
+                                    new AlertDialog.Builder(Constant.context)
                                             .setTitle("Alert")
                                             .setMessage(R.string.noresults)
                                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -2558,8 +2552,7 @@ public class MapActivity extends AppCompatActivity implements
 
                         }
                     } else {
-                        Context context = Constant.context;
-                        new AlertDialog.Builder(context)
+                        new AlertDialog.Builder(Constant.context)
                                 .setTitle("Alert")
                                 .setMessage(R.string.noresults)
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -2575,8 +2568,7 @@ public class MapActivity extends AppCompatActivity implements
                     e.printStackTrace();
                 }
             } else {
-                Context context = Constant.context;
-                new AlertDialog.Builder(context)
+                new AlertDialog.Builder(Constant.context)
                         .setTitle("Alert")
                         .setMessage(R.string.serverfailed)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

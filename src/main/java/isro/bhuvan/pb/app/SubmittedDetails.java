@@ -128,9 +128,7 @@ public class SubmittedDetails extends AppCompatActivity {
 
 
         Gson gson = new Gson();
-        String json = gson.toJson(request);
-
-        return json;
+        return gson.toJson(request);
     }
 
     private class postData extends AsyncTask<String, String, String> {

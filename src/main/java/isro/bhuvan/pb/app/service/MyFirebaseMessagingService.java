@@ -116,8 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         fcmTokenRequest fcmTokenRequest = new fcmTokenRequest();
         fcmTokenRequest.setToken(token);
         final Gson gson = new Gson();
-        String json = gson.toJson(fcmTokenRequest);
-        return json;
+        return gson.toJson(fcmTokenRequest);
     }
 
     /**
