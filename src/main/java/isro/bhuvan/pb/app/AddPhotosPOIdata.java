@@ -666,7 +666,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
     }
 
     /**
-     * Launches the capture intent with request code 11, the same value as CAMERA_PIC_REQUEST.
+     * Launches the capture intent with request code CAMERA_PIC_REQUEST.
      * onPostExecute clears the started flags once the launch call returns, not when the camera
      * finishes.
      */
@@ -679,7 +679,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, CAMERA_PIC_REQUEST);
             return null;
         }
 
@@ -725,7 +725,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
         if (!sFilePath.equalsIgnoreCase("")) {
             //Build file
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);

@@ -376,7 +376,7 @@ public class GetDirections extends AppCompatActivity {
                 Marker marker=new Marker(mapview);
                 GeoPoint ptr=new GeoPoint(Double.valueOf(separated_coorin[0]),Double.valueOf(separated_coorin[1]));
                 marker.setPosition(ptr);
-                marker.setAnchor(0.5f, 1.0f);
+                marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                 marker.setTitle(search_values.get(position).getValue().toString());
                 marker.setIcon(getResources().getDrawable(R.drawable.ic_parker_icon));
                 mapController.setCenter(ptr);
@@ -566,7 +566,7 @@ public class GetDirections extends AppCompatActivity {
         Constant.print("get lllaaa::" + latitude);
         GeoPoint startPoint = new GeoPoint(latitude,longitude);
         startMarker.setPosition(startPoint);
-        startMarker.setAnchor(0.5f, 1.0f);
+        startMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
         startMarker.setTitle("Co-ordinates : " +  startPoint);
         startMarker.setIcon(getResources().getDrawable(R.drawable.ic_parker_icon));
         mapController.setCenter(startPoint);
@@ -703,7 +703,7 @@ public class GetDirections extends AppCompatActivity {
                             Marker endMarker = new Marker(mapview);
                             startMarker.setIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.green_round, null));
                             endMarker.setIcon(ResourcesCompat.getDrawable(getResources(),R.drawable.round_red,null));
-                            startMarker.setAnchor(0.5f, 1.0f);
+                            startMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                             // In trip 1 the first-point marker is yellow and titled with the
                             // optional place. Otherwise it marks the start, titled startvalue.
                             if(j==1) {
@@ -717,7 +717,7 @@ public class GetDirections extends AppCompatActivity {
                             }
                             startMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
                             endMarker.setPosition(new GeoPoint(destPoint));
-                            endMarker.setAnchor(0.5f, 1.0f);
+                            endMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                             endMarker.setTitle((destvalue));
                             endMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
                             mapview.getOverlays().add(startMarker);

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -225,10 +226,9 @@ public class Location_search_results extends AppCompatActivity {
         start.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. The search starts only when the keyboard's Done
-                // action fires. Other editor actions fall through and return false, so the system
-                // still handles them.
-                if (actionId == 6) {
+                // The search starts only when the keyboard's Done action fires. Other editor
+                // actions fall through and return false, so the system still handles them.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     Toast.makeText(Location_search_results.this, start.getText().toString(), Toast.LENGTH_SHORT).show();
                     // The typed text is URL-encoded after "q=", so spaces, "&" and non-ASCII
                     // letters reach the server as typed.

@@ -370,7 +370,7 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);
@@ -2176,7 +2176,7 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     private boolean isRtl(Resources resources) {
-        return resources.getConfiguration().getLayoutDirection() == 1;
+        return resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     private static int getThemeColor(Context context, int id) {
@@ -2192,7 +2192,7 @@ public class MapActivity extends AppCompatActivity implements
 
     void OpenNewVersion(String apkPath, Uri fileUri) {
         File file = new File(apkPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(this, "isro.bhuvan.pb.app" + ".provider", file);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2604,7 +2604,7 @@ public class MapActivity extends AppCompatActivity implements
                 StringBuilder buffer = new StringBuilder();
                 Log.v(TAG, "Response Code" + urlConnection.getResponseCode());
 
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String line = null;
                     while ((line = reader.readLine()) != null) {
                         buffer.append(line);

@@ -241,7 +241,7 @@ import org.apache.http.params.BasicHttpParams;
 	public String postPhotoData(String imgpath,String content,String posturl) {
         // On API 14 and above this lets network calls run on the calling thread by permitting
         // everything on the current thread's StrictMode policy.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
