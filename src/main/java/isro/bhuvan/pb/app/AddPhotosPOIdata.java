@@ -633,7 +633,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         //Generate full path
         camera_started = true;
         activity_called = true;
-        intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         setsFilePath(getTempFileString());
 
         // If no output URI could be built, the camera is started without EXTRA_OUTPUT.
@@ -651,7 +651,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
         };
 
         GalleryList.clear();
-        Uri galleryUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri galleryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Only DISPLAY_NAME is projected, so column 0 is the name.
         mCursor = (galleryUri != null)
                 ? this.managedQuery(galleryUri,
@@ -872,7 +872,7 @@ public class AddPhotosPOIdata extends AppCompatActivity {
 
             Cursor mCursor;
             boolean IsNewFile = true;
-            Uri imagepathuri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri imagepathuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             // A zero-length CurrentFile skips the query. The copy step below only runs when the
             // gallery file is larger, so an empty capture file is never replaced by this path.

@@ -242,10 +242,8 @@ public class ChooseonMap extends AppCompatActivity {
                 float truncatedLng = (float) ((int) (p.getLongitude() * factor) / factor);
                 latitude = truncatedLat;
                 longitude = truncatedLng;
-                {
-                    Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
-                    createMarker(latitude, longitude);
-                }
+                Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
+                createMarker(latitude, longitude);
                 // Returning false lets other overlays still see the tap.
                 return false;
             }
@@ -278,10 +276,8 @@ public class ChooseonMap extends AppCompatActivity {
                 float truncatedLng = (float) ((int) (p.getLongitude() * factor) / factor);
                 latitude = truncatedLat;
                 ChooseonMap.this.longitude = truncatedLng;
-                {
-                    Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
-                    createMarker(latitude, ChooseonMap.this.longitude);
-                }
+                Constant.print("bb listner" + mapview.getBoundingBox().toString() + "zoom lewvel" + mapview.getZoomLevel());
+                createMarker(latitude, ChooseonMap.this.longitude);
                 return false;
             }
 

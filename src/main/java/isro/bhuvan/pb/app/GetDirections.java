@@ -461,7 +461,7 @@ public class GetDirections extends AppCompatActivity {
         layoutParams_img.gravity = Gravity.CENTER;
         layoutParams_img.height =   h * 7 / 100;
         layoutParams_img.setMargins(10,2,2,5);
-        start_icon.setPadding(5,2,5,2);;
+        start_icon.setPadding(5,2,5,2);
         dest_icon.setPadding(5,2,5,2);
         dest_icon.setLayoutParams(layoutParams_img);
         start_icon.setLayoutParams(layoutParams_img);
@@ -473,7 +473,7 @@ public class GetDirections extends AppCompatActivity {
         layoutParams_back.width = w * 7 / 100;
         layoutParams_back.gravity = Gravity.CENTER;
         layoutParams_back.height =   h * 7 / 100;
-        back_img.setPadding(2,2,2,2);;
+        back_img.setPadding(2,2,2,2);
         back_img.setLayoutParams(layoutParams_back);
         updown_img.setPadding(2,2,2,2);
         updown_img.setLayoutParams(layoutParams_back);
@@ -559,7 +559,7 @@ public class GetDirections extends AppCompatActivity {
      */
     private void setCenterPoint() {
         Marker startMarker = new Marker(mapview);
-        if (latitude == 0 || latitude == 0.0d) {
+        if (latitude == 0) {
             latitude = 23.8;
             longitude = 77.84;
         }
@@ -718,7 +718,7 @@ public class GetDirections extends AppCompatActivity {
                             startMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
                             endMarker.setPosition(new GeoPoint(destPoint));
                             endMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
-                            endMarker.setTitle((destvalue));
+                            endMarker.setTitle(destvalue);
                             endMarker.setInfoWindow(new BasicInfoWindow(R.layout.bonuspack_bubble, mapview));
                             mapview.getOverlays().add(startMarker);
                             mapview.getOverlays().add(endMarker);

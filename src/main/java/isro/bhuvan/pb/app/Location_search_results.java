@@ -232,7 +232,7 @@ public class Location_search_results extends AppCompatActivity {
                     Toast.makeText(Location_search_results.this, start.getText().toString(), Toast.LENGTH_SHORT).show();
                     // The typed text is URL-encoded after "q=", so spaces, "&" and non-ASCII
                     // letters reach the server as typed.
-                    search_url = Constant.searchApi + "q=" + Uri.encode(start.getText().toString().toString());
+                    search_url = Constant.searchApi + "q=" + Uri.encode(start.getText().toString());
                     Constant.print("s value af" + search_url);
                     if (Connectivity.isConnected(getApplicationContext())) {
 
@@ -240,7 +240,7 @@ public class Location_search_results extends AppCompatActivity {
                         // The progress dialog can be cancelled, but cancelling it does not stop
                         // the AsyncTask. onPostExecute will still run and fill the list.
                         spots_Dialog.setCancelable(true);
-                        new Location_search_results.postSearchData().execute();
+                        new postSearchData().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), R.string.network, Toast.LENGTH_SHORT).show();
                     }

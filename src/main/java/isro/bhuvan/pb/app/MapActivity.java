@@ -305,7 +305,7 @@ public class MapActivity extends AppCompatActivity implements
                 longitude = Double.valueOf(lngi);
             }
             Constant.print("lattt in main method" + prox_lati + "lng" + prox_lngi);
-            if (!(prox_lati == null) && !(prox_lngi == null)) {
+            if (prox_lati != null && prox_lngi != null) {
                 latitude = Double.valueOf(prox_lati);
                 longitude = Double.valueOf(prox_lngi);
             }
@@ -713,7 +713,7 @@ public class MapActivity extends AppCompatActivity implements
      */
     private void displayLocation() {
         Constant.print("in dispaly loc");
-        if ((ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MapActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             return;
         }
@@ -796,7 +796,7 @@ public class MapActivity extends AppCompatActivity implements
      */
     protected void startLocationUpdates() {
         Constant.print("start updates");
-        if ((ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MapActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             return;
         }
@@ -999,8 +999,8 @@ public class MapActivity extends AppCompatActivity implements
         mapController.animateTo(loc);
 
         Constant.print("mapview zoom" + mapview.getMinZoomLevel() + "max::" + mapview.getMaxZoomLevel());
-        mapview.setScrollableAreaLimitDouble(new BoundingBox(40.0, 100.0D, 0.0D, 65.0D));
-        mapview.setMaxZoomLevel(18.0D);
+        mapview.setScrollableAreaLimitDouble(new BoundingBox(40.0, 100.0, 0.0, 65.0));
+        mapview.setMaxZoomLevel(18.0);
         mapview.setMinZoomLevel(4.0);
 
         Constant.print("mapview zoom after " + mapview.getMinZoomLevel() + "max::" + mapview.getMaxZoomLevel());
@@ -1068,7 +1068,7 @@ public class MapActivity extends AppCompatActivity implements
         LinearLayout.LayoutParams text_layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         text_layoutParams.width = (screen_width * 20) / 100;
         text_layoutParams.gravity = Gravity.CENTER;
-        text_layoutParams.height = (LinearLayout.LayoutParams.WRAP_CONTENT);
+        text_layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         resturant_text.setPadding(1, 1, 1, 1);
         resturant_text.setLayoutParams(text_layoutParams);
 
@@ -1369,22 +1369,22 @@ public class MapActivity extends AppCompatActivity implements
                     getDefaultDisplay().getRotation();
 
             switch (rotation) {
-                case (Surface.ROTATION_0):
+                case Surface.ROTATION_0:
                     deviceOrientation = 0;
                     screen_orientation = "ROTATION_0 SCREEN_ORIENTATION_PORTRAIT";
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
-                case (Surface.ROTATION_90):
+                case Surface.ROTATION_90:
                     deviceOrientation = 90;
                     screen_orientation = "ROTATION_90 SCREEN_ORIENTATION_LANDSCAPE";
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
-                case (Surface.ROTATION_180):
+                case Surface.ROTATION_180:
                     deviceOrientation = 180;
                     screen_orientation = "ROTATION_180 SCREEN_ORIENTATION_REVERSE_PORTRAIT";
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
-                case (Surface.ROTATION_270):
+                case Surface.ROTATION_270:
                 default:
                     deviceOrientation = 270;
                     screen_orientation = "ROTATION_270 SCREEN_ORIENTATION_REVERSE_LANDSCAPE";
@@ -1429,16 +1429,16 @@ public class MapActivity extends AppCompatActivity implements
                 con.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connMgr.getActiveNetworkInfo();
 
-        if ((activeNetworkInfo != null)) {
+        if (activeNetworkInfo != null) {
             if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 WifiManager wifiManager = (WifiManager) con.context.getSystemService(Context.WIFI_SERVICE);
                 int rassi = wifiManager.getConnectionInfo().getRssi();
                 if ((rassi <= 0) && (rassi >= -50)) {
-                } else if ((rassi < -50) && ((rassi >= -70))) {
-                } else if ((rassi < -70) && ((rassi >= -80))) {
+                } else if ((rassi < -50) && (rassi >= -70)) {
+                } else if ((rassi < -70) && (rassi >= -80)) {
                     Toast.makeText(getApplicationContext(), "Slow Network detected", Toast.LENGTH_SHORT).show();
 
-                } else if ((rassi < -80) && ((rassi >= -100))) {
+                } else if ((rassi < -80) && (rassi >= -100)) {
                     Toast.makeText(getApplicationContext(), " Very Slow Network detected", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), " No wifi signal detected", Toast.LENGTH_SHORT).show();
@@ -1507,7 +1507,7 @@ public class MapActivity extends AppCompatActivity implements
         int screen_width = metrics.widthPixels;
         LinearLayout.LayoutParams lay_val_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lay_val_params.width = (screen_width * 90) / 100;
-        lay_val_params.height = (LinearLayout.LayoutParams.WRAP_CONTENT);
+        lay_val_params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         lay_val_params.gravity = Gravity.CENTER;
         popup_Details.setPadding((screen_width * 5) / 100, 1, 1, 1);
         DecimalFormat df1 = new DecimalFormat("#.###");
@@ -1697,7 +1697,7 @@ public class MapActivity extends AppCompatActivity implements
         Cursor mCursor = null;
 
 
-        Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         final String[] columns = {MediaStore.Images.Media.DISPLAY_NAME};
         if (uri != null) {
             mCursor = managedQuery(uri, columns, null, null, null);
@@ -2244,8 +2244,6 @@ public class MapActivity extends AppCompatActivity implements
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             bar.dismiss();
-            result.booleanValue();
-
         }
 
         @Override

@@ -78,7 +78,7 @@ import org.apache.http.params.BasicHttpParams;
 	       con.setRequestProperty("Content-Type", "application/json"); 
 	       // The length is counted with the platform default charset but the body is written as
 	       // UTF-8, so the two can differ for non-ASCII content.
-	       con.setRequestProperty("Content-Length", "" + Integer.toString(content.getBytes().length));
+	       con.setRequestProperty("Content-Length", Integer.toString(content.getBytes().length));
 	       con.setUseCaches(false); 
 	       con.setDoInput(true);
 	       con.setDoOutput(true);
@@ -179,7 +179,7 @@ import org.apache.http.params.BasicHttpParams;
 	     
 	       con.setRequestMethod("POST");
 	       con.setRequestProperty("Content-Type", "application/json"); 
-	       con.setRequestProperty("Content-Length", "" + Integer.toString(content.getBytes().length));
+	       con.setRequestProperty("Content-Length", Integer.toString(content.getBytes().length));
 	       con.setUseCaches(false); 
 	       con.setDoInput(true);
 	       con.setDoOutput(true);
@@ -246,9 +246,9 @@ import org.apache.http.params.BasicHttpParams;
             StrictMode.setThreadPolicy(policy);
         }
         
-        String orlpath=imgpath.toString().replace("file://", "").
-        toString().replace("%20", " ").
-        toString().replace("content://isro.bhuvan.pb.app.provider/", "").
+        String orlpath=imgpath.replace("file://", "").
+        replace("%20", " ").
+        replace("content://isro.bhuvan.pb.app.provider/", "").
         replace("/external_files", "");
    
 		File file2upload = new File(orlpath);
