@@ -2886,7 +2886,7 @@ public class MapActivity extends AppCompatActivity implements
                 String temp = "";
                 Constant.print("buffred data outtt is :::::" + buffer.toString());
                 temp = buffer.toString();
-                if (temp.startsWith("(") && temp.lastIndexOf(")") > 0) temp = temp.substring(1, temp.lastIndexOf(")"));
+                temp = temp.replaceFirst("^\\((.*)\\)", "$1");
 
                 urlConnection.disconnect();
                 return temp;
